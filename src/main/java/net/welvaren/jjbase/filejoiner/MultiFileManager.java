@@ -34,7 +34,7 @@ public class MultiFileManager {
 
 	public static void main(String[] args) {
 
-		joinTest();
+		joinTest(args);
 	}
 
 
@@ -138,9 +138,9 @@ public class MultiFileManager {
 
 	}
 
-	public static void joinTest() {
-		File expDir = new File("c:\\work\\HiJack\\2-0\\Expansion\\obb\\");
-		File destFile = new File(expDir.getAbsolutePath() + File.separator + "main.001.com.alvivex.hijackerjack.obb");
+	public static void joinTest(String... args) {
+		File expDir = new File(args.length > 0 ? args[0] : "c:\\work\\HiJack\\2-0\\Expansion\\obb\\");
+		File destFile = new File(args.length > 1 ? args[1] : expDir.getAbsolutePath() + File.separator + "main.001.com.alvivex.hijackerjack.obb");
 
 		joinFiles(expDir, destFile);
 

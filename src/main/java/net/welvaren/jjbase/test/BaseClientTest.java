@@ -14,7 +14,7 @@ public class BaseClientTest {
     public static void main(String[] args) {
         LogManager.getInstance().initWithApplicationDir();
         try {
-            client = new JJBaseClientSocketHandler("192.168.0.203", 1001, 10000, null);
+            client = new JJBaseClientSocketHandler(args.length > 0 ? args[0] : "192.168.0.203", args.length > 1 ? Integer.parseInt(args[1]) : 1001, 10000, null);
         } catch (IOException e1) {
             e1.printStackTrace();
         }
@@ -36,6 +36,11 @@ public class BaseClientTest {
             e.printStackTrace();
         }
         sendIntMessage(createBeepMessage());
+        try {
+            Thread.sleep(1000);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         client.close();
     }
     

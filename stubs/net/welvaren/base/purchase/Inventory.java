@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the in-app billing helper's Inventory: the items owned and the details asked for.
+ */
+package net.welvaren.base.purchase;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class Inventory {
+	final Map<String, SkuDetails> skuDetails = new HashMap<>();
+	final Map<String, Purchase> purchases = new HashMap<>();
+
+	public SkuDetails getSkuDetails(String sku) {
+		return skuDetails.get(sku);
+	}
+
+	public Purchase getPurchase(String sku) {
+		return purchases.get(sku);
+	}
+
+	public void erasePurchase(String sku) {
+		purchases.remove(sku);
+	}
+}
