@@ -5,21 +5,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
+
+import com.alvivex.hijackerjack.activity.SplashActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import net.welvaren.jjbase.filejoiner.MultiFileManager;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * The host's part under Robolectric: what the store, the user and the device do for the app.
@@ -37,20 +49,105 @@ public final class Host {
 	private Host() {
 	}
 
+	/** Mounts the device's shared storage with the app's (empty) OBB folder */
+	public static void mountStorage() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File obbDir = new File(ShadowEnvironment.addExternalDir("sdcard"), "Android/obb/" + RuntimeEnvironment.getApplication().getPackageName());
+		obbDir.mkdirs();
+		for (File file : obbDir.listFiles()) {
+			file.delete();
+		}
+	}
+
 	/** Installs the expansion file into the app's OBB folder, as the store would */
 	public static File installObb(Context context) {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		new File(ShadowEnvironment.addExternalDir("sdcard"), "Android/obb/" + context.getPackageName()).mkdirs();
 		File obb = new File(context.getObbDir(), OBB_NAME);
 		MultiFileManager.main(new String[] { OBB_MEMBERS.getPath(), obb.getPath() });
 		return obb;
 	}
 
-	/** Lets the main looper and the clock run for the given time, in small steps */
+	/**
+	 * Lets the main looper and the clock run for the given time, in small steps; real time passes
+	 * too, so the app's own timer threads tick along with the clock.
+	 */
 	public static void run(long ms) {
 		for (long t = 0; t < ms; t += 50) {
-			ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 		}
+	}
+
+	/** Builds and shows an activity, and creates the surfaces of its views, as the host would */
+	public static <T extends Activity> T show(Class<T> type, Intent intent) {
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		createSurfaces(activity.getWindow().getDecorView());
+		return activity;
+	}
+
+	private static void createSurfaces(View view) {
+		if (view instanceof SurfaceView) {
+			ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+			for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+				callback.surfaceCreated(holder);
+			}
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				createSurfaces(((ViewGroup) view).getChildAt(i));
+			}
+		}
+	}
+
+	/**
+	 * The program's start: installs the expansion file when asked, starts SplashActivity, lets the
+	 * splash video end and grants the permissions it asks for.
+	 */
+	public static Activity start(boolean withObb) {
+		mountStorage();
+		if (withObb) {
+			installObb(RuntimeEnvironment.getApplication());
+		}
+		Activity splash = show(SplashActivity.class, null);
+		run(4000);
+		answerPermissions(splash, true);
+		return splash;
+	}
+
+	/** Builds and shows the activity that the given one started last, as the host would */
+	public static Activity next(Activity from) {
+		Intent intent;
+		do {
+			intent = shadowOf(from).getNextStartedActivity();
+			if (intent == null) {
+				return null;
+			}
+		} while (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(from.getPackageName()));
+		try {
+			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			return show(type, intent);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Draws a frame of the screen, as the device does before a finger can see it */
+	public static Bitmap frame(View view) {
+		View root = view.getRootView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+		root.draw(new android.graphics.Canvas(bitmap));
+		return bitmap;
+	}
+
+	/** A finger's tap on the view at the given place, in view pixels, on the frame it sees */
+	public static void tap(View view, float x, float y) {
+		frame(view);
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Answers the last permission request of the activity, as a user would */
@@ -71,9 +168,7 @@ public final class Host {
 
 	/** Saves what the activity's screen shows as a PNG */
 	public static File screenshot(Activity activity, String name) throws IOException {
-		View root = activity.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-		root.draw(new android.graphics.Canvas(bitmap));
+		Bitmap bitmap = frame(activity.getWindow().getDecorView());
 		File file = new File("target", name + ".png");
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {

@@ -2,13 +2,9 @@ package com.alvivex.hijackerjack;
 
 import android.app.Activity;
 
-import com.alvivex.hijackerjack.activity.SplashActivity;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -24,10 +20,7 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		Host.installObb(RuntimeEnvironment.getApplication());
-		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		Host.run(10000);
-		Host.answerPermissions(splash, true);
+		Activity splash = Host.start(true);
 		Host.run(1000);
 		System.out.println("Screen saved: " + Host.screenshot(splash, "start"));
 	}
