@@ -17,9 +17,9 @@ import com.alvivex.hijackerjack.activity.SplashActivity;
 import com.alvivex.hijackerjack.util.HiJack;
 import com.alvivex.hijackerjack.view.SplashView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -33,10 +33,15 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FirstRunTest {
 
+	@After
+	public void closeScreens() {
+		Host.destroy(Host.SHOWN);
+	}
+
 	@Test
 	public void permissionsThenLanguageThenIntro() {
 		Host.mountStorage();
-		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Activity splash = Host.show(SplashActivity.class, null);
 		assertNull("asks only when the splash video ends", shadowOf(splash).getLastRequestedPermission());
 		Host.run(4000);
 		assertNotNull(shadowOf(splash).getLastRequestedPermission());

@@ -44,6 +44,9 @@ public final class Host {
 	/** Landscape screen of the device */
 	public static final String SCREEN = "w1280dp-h720dp-land-mdpi";
 
+	/** Every activity shown so far, for destroy() */
+	public static final java.util.List<Activity> SHOWN = new java.util.ArrayList<>();
+
 	public static final String OBB_NAME = "main.21.com.alvivex.hijackerjack.obb";
 
 	private Host() {
@@ -84,6 +87,7 @@ public final class Host {
 	/** Builds and shows an activity, and creates the surfaces of its views, as the host would */
 	public static <T extends Activity> T show(Class<T> type, Intent intent) {
 		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		SHOWN.add(activity);
 		createSurfaces(activity.getWindow().getDecorView());
 		return activity;
 	}
@@ -164,6 +168,48 @@ public final class Host {
 		activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
 		shadowOf(Looper.getMainLooper()).idle();
 		return true;
+	}
+
+	/** The activity's first view of the given type, or null */
+	public static <T extends View> T find(Activity activity, Class<T> type) {
+		java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
+		views.add(activity.getWindow().getDecorView());
+		while (!views.isEmpty()) {
+			View view = views.poll();
+			if (type.isInstance(view)) {
+				return type.cast(view);
+			}
+			for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+				views.add(((ViewGroup) view).getChildAt(i));
+			}
+		}
+		return null;
+	}
+
+	/** Destroys the activities, as the host does when the app is left; their players and timers stop */
+	public static void destroy(java.util.List<Activity> activities) {
+		for (Activity activity : activities) {
+			if (activity.isDestroyed()) {
+				continue;
+			}
+			androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+		}
+		activities.clear();
+	}
+
+	/** The texts a frame of the view's screen draws, as a reader of the screen sees them */
+	public static java.util.List<String> texts(View view) {
+		View root = view.getRootView();
+		final java.util.List<String> texts = new java.util.ArrayList<>();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+		root.draw(new android.graphics.Canvas(bitmap) {
+			@Override
+			public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+				texts.add(text);
+				super.drawText(text, x, y, paint);
+			}
+		});
+		return texts;
 	}
 
 	/** Saves what the activity's screen shows as a PNG */

@@ -215,6 +215,7 @@ public class GameActivity extends Activity implements SurfaceHolder.Callback {
                 if (firstPlay) {
                     HiJack.preferences.edit()
                             .putBoolean("pref_first_play", false).commit();
+                    GameManager.getInstance().startNewGame();
                     // The first-play flag is cleared before reopening, so the full game reopens
                     // only once.
                     AndroidUtil.reOpenActivity(this, GameActivity.class);

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.google.android.gms.ads.MobileAds;
 import com.alvivex.hijackerjack.element.DialogHandler;
+import com.alvivex.hijackerjack.model.AlternateEndingHandler;
 import com.alvivex.hijackerjack.model.GameManager;
 import com.alvivex.hijackerjack.model.StatusManager;
 import com.alvivex.hijackerjack.util.HiJack;
@@ -134,6 +135,7 @@ public class SplashActivity extends CustomExoVideoActivity implements
         MobileAds.initialize(this);
         GameManager.getInstance().setPreferences(HiJack.preferences);
         StatusManager.getInstance().setPreferences(HiJack.preferences);
+        AlternateEndingHandler.initFromPref();
 
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         OneSignal.startInit(this).init();

@@ -132,6 +132,7 @@ public class DownloaderView extends CustomView {
 							boolean firstPlay = HiJack.preferences.getBoolean("pref_first_play", true);
 							if (firstPlay) {
 								System.out.println("Open birthday mission");
+								GameManager.getInstance().startNewGame();
 								AndroidUtil.openActivity(getContext(), GameActivity.class);
 								// The first-play flag is cleared only after the game screen is
 								// opened, so later launches go to the menu instead.

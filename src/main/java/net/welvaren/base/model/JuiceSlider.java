@@ -69,9 +69,9 @@ public class JuiceSlider extends BaseGUIElement {
                             wrongValue = true;
                         }
                     } else wrongValue = false;
-                    // The value is truncated to an int, e.g. x=0, width=300, cx=150 gives 50, and
+                    // The value is rounded to an int, e.g. x=0, width=300, cx=150 gives 50, and
                     // the right edge gives exactly 100.
-                    currentValue = (int) (((cx - x) / width) * 100);
+                    currentValue = Math.round(((cx - x) / width) * 100);
                     callModify();
                     postInvalidate();
                 }
