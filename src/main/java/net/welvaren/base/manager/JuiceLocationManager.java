@@ -113,14 +113,14 @@ public class JuiceLocationManager implements LocationListener {
 	}
 
 	public void init(Context context, long MIN_REFRESH_TIME_MILLIS, int MIN_REFRESH_DISTANCE_METERS, int MIN_ACCURACY_METERS) {
-		// Repeat calls are ignored until stop() clears the flag, so later arguments have no
-		// effect.
+		// Repeat calls are ignored until stop() or a failed init clears the flag, so later
+		// arguments have no effect.
 		if (!initialized) {
 			this.MIN_ACCURACY = MIN_ACCURACY_METERS;
 			this.initialized = true;
 
 			try {
-				// Without a GPS feature locationManager stays null, and getLocation(),
+				// Without a GPS feature or on failure locationManager stays null, and getLocation(),
 				// isEnabledGPS() and the service timer all see that null.
 				if (context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_LOCATION_GPS)) {
 					locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -134,9 +134,9 @@ public class JuiceLocationManager implements LocationListener {
 				}
 			} catch (Exception ex) {
 				System.out.println("Cannot check gps availability, cannot initialize locationmanager!");
+				locationManager = null;
+				initialized = false;
 			}
-			// Replaces the listener list, so any listener added before init() is dropped.
-			locationChangedListeners = new ArrayList<LocationChangedListener>();
 		}
 	}
 

@@ -8,6 +8,7 @@ import android.location.LocationManager;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +24,7 @@ import net.welvaren.base.interfaces.LocationChangedListener;
 public class JuiceLocationService extends Service {
 
 	IBinder localBinder = new LocalBinder();
+	private Timer timer;
 	private List<LocationChangedListener> locationChangedListeners = new ArrayList<LocationChangedListener>();
 
 	@Override
@@ -37,18 +39,20 @@ public class JuiceLocationService extends Service {
 
 	@Override
 	public void onCreate() {
-		// Initializes the shared manager with this service as its context; the timer below depends
-		// on getLocationManager() being non-null.
+		// Initializes the shared manager with this service as its context; the timer below polls
+		// only while getLocationManager() is non-null.
 		JuiceLocationManager.getInstance().init(this);
-		Timer timer = new Timer("kaka");
+		timer = new Timer("kaka");
 		TimerTask timerTask = new TimerTask() {
 
 			@Override
 			public void run() {
 				System.out.println("GET");
-				// A null Looper makes the callback run on the calling thread's looper, which this
-				// timer thread lacks.
-				JuiceLocationManager.getInstance().getLocationManager()
+				LocationManager locationManager = JuiceLocationManager.getInstance().getLocationManager();
+				if (locationManager == null)
+					return;
+				// The callback runs on the main looper, since this timer thread has none.
+				locationManager
 						.requestSingleUpdate(LocationManager.GPS_PROVIDER, new LocationListener() {
 
 							@Override
@@ -71,14 +75,19 @@ public class JuiceLocationService extends Service {
 								System.out.println("LOC: " + location);
 								callLocationListeners(location);
 							}
-						}, null);
+						}, Looper.getMainLooper());
 
 			}
 		};
 
-		// The first poll runs after 100 ms, then every 1000 ms for as long as the process lives,
-		// since the timer is never cancelled.
+		// The first poll runs after 100 ms, then every 1000 ms until the service is destroyed.
 		timer.scheduleAtFixedRate(timerTask, 100, 1000);
+	}
+
+	@Override
+	public void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	public void addLocationChangedListener(LocationChangedListener listener) {

@@ -1,5 +1,6 @@
 package net.welvaren.base.model;
 
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
@@ -52,19 +53,22 @@ public class AsyncBitmapRect extends BitmapRect {
 					public void run() {
 						// A file path, when given, wins over the resource id; the id is only used
 						// when the path constructor was not used.
+						Bitmap loadedBitmap;
 						if (path != null) {
-							bitmap = ImageUtil.loadFromFile(path);
+							loadedBitmap = ImageUtil.loadFromFile(path);
 						} else {
-							bitmap = ImageUtil.loadBitmapFromId(customView.getContext(), resId);
+							loadedBitmap = ImageUtil.loadBitmapFromId(customView.getContext(), resId);
 						}
-						// These flags are set on the load thread outside the lock, and loaded is
-						// set before loading is cleared.
-						loaded = true;
-						recycled = false;
+						// The bitmap and flags are set under the lock, after the load itself.
+						synchronized (lock) {
+							bitmap = loadedBitmap;
+							loaded = true;
+							recycled = false;
+							loading = false;
+						}
 						// postInvalidate is used because this runs off the UI thread; the callback
 						// also runs on this background thread.
 						customView.postInvalidate();
-						loading = false;
 						if (callback != null) {
 							callback.handleFunction();
 						}

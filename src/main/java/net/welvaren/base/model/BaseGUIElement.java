@@ -9,7 +9,6 @@ import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.graphics.Region;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnTouchListener;
@@ -484,20 +483,19 @@ public abstract class BaseGUIElement implements Zoomable {
 	}
 	
 	public void draw(Canvas canvas) {
-		// REPLACE ignores any clip the parent has already set, so an element with clipping can
-		// draw outside its container. save and restore keep the clip from leaking to later
-		// elements.
+		// The clip is intersected with any clip the parent has already set. save and restore keep
+		// the clip from leaking to later elements.
 		if(needClipping) {
 			canvas.save();
 			// Without an explicit rectangle, the clip follows the border's rectangle when the
 			// border is on, otherwise actual.
 			if(clippingRect == null) {//Automatikus
 				if(BORDER.ON)
-					canvas.clipRect(BORDER.getActual(this), Region.Op.REPLACE);
+					canvas.clipRect(BORDER.getActual(this));
 				else
-					canvas.clipRect(getActual(), Region.Op.REPLACE);
+					canvas.clipRect(getActual());
 			} else {
-				canvas.clipRect(clippingRect, Region.Op.REPLACE);
+				canvas.clipRect(clippingRect);
 			}
 		}
 		if(beforeDrawFunction != null) {
@@ -915,11 +913,11 @@ public abstract class BaseGUIElement implements Zoomable {
 	}
 	
 	public void setAnimationChain(final List<Animation> animations, final AnimationEndListener globalEndListener) {
-		// An empty list starts nothing and never calls globalEndListener. A single animation is
-		// set without attaching globalEndListener.
+		// An empty list starts nothing and never calls globalEndListener.
 		if(animations.size() > 1) {
 			callAnimationChian(animations, 0, globalEndListener);
 		} else if(animations.size() == 1){
+			animations.get(0).setAnimationEndListener(globalEndListener);
 			setAnimation(animations.get(0));
 		}
 	}
@@ -1104,13 +1102,14 @@ public abstract class BaseGUIElement implements Zoomable {
 	
 	/**
 	 * Wraps text into lines no wider than width using the paint's measured bounds. Results are
-	 * cached per text and width only, so a second call with another paint or text size returns the
-	 * first result. The cache is static, shared by all elements, and never cleared.
+	 * cached per text size, text and width, so a second call with another paint of the same text
+	 * size returns the first result. The cache is static, shared by all elements, and never cleared.
 	 */
 	public static LineText getLineNumber(String text, Paint textPaint, float width, boolean handleSpecCharArray) {
 		LineText lineText = null;
-		if(textMap.containsKey(text)) {
-			Map<Float, LineText> sizeMap = textMap.get(text);
+		String key = textPaint.getTextSize() + NEW_LINE + text;
+		if(textMap.containsKey(key)) {
+			Map<Float, LineText> sizeMap = textMap.get(key);
 			if(sizeMap.containsKey(width)) {
 				lineText = sizeMap.get(width);
 				return lineText;
@@ -1184,12 +1183,12 @@ public abstract class BaseGUIElement implements Zoomable {
 		lineText.lineNumber = lineNumber;
 		lineText.lastLineText = lastLineText;
 		
-		Map<Float, LineText> sizeMap = textMap.get(text);
+		Map<Float, LineText> sizeMap = textMap.get(key);
 		if(sizeMap == null) {
 			sizeMap = new HashMap<Float, LineText>();
 		}
 		sizeMap.put(width, lineText);
-		textMap.put(text, sizeMap);
+		textMap.put(key, sizeMap);
 		return lineText;
 	}
 
@@ -1231,12 +1230,12 @@ public abstract class BaseGUIElement implements Zoomable {
 					if(Align.CENTER.equals(textAlign)) 
 						canvas.drawText(textConfig.text, textConfig.textArea.centerX(), textConfig.textArea.centerY(), textConfig.textPaint);
 					else 
-						canvas.drawText(textConfig.text, textConfig.textArea.left, textConfig.textArea.centerY(), textConfig.textPaint);
+						canvas.drawText(textConfig.text, textConfig.textArea.left + textConfig.leftMargin, textConfig.textArea.centerY(), textConfig.textPaint);
 				} else {
 					if(Align.CENTER.equals(textAlign)) 
 						canvas.drawText(textConfig.text, textConfig.textArea.left + textConfig.textArea.width()/2.0f, cursorY, usedPaint);
 					else 
-						canvas.drawText(textConfig.text, textConfig.textArea.left, cursorY, textConfig.textPaint);
+						canvas.drawText(textConfig.text, textConfig.textArea.left + textConfig.leftMargin, cursorY, textConfig.textPaint);
 				}
 				lineTexts = new LineText(lineNumber, textConfig.text);
 			} else if(lineTexts.lineNumber == 1 && forceVerticalCenter) {
@@ -1319,7 +1318,12 @@ public abstract class BaseGUIElement implements Zoomable {
 					for (LineTextLine lineText : lineTexts.lines) {
 						String line = lineText.line;
 						if(line == null) continue;
-						if(line.isEmpty()) continue;
+						if(line.isEmpty()) {
+							cursorY += textConfig.rowDistance + textSize;
+							lineNumber++;
+							progLineNumber++;
+							continue;
+						}
 						if(cursorY > textConfig.textArea.bottom - textConfig.bottomMargin) 
 							break; //A területen kívül eső sorokat nem rajzoljuk
 						if(progLineNumber%2==0) 

@@ -64,8 +64,8 @@ public class GifRect extends BitmapRect
         }
 
         // Elapsed time wraps at the duration to loop the animation; a GIF reporting duration 0
-        // would divide by zero here.
-        int duration = (int)((now - this.movieStart) % movie.duration());
+        // stays at time 0.
+        int duration = movie.duration() > 0 ? (int)((now - this.movieStart) % movie.duration()) : 0;
 
         // When stopped, the last frame is shown.
         this.movie.setTime(this.animStarted ? duration : this.movie.duration());

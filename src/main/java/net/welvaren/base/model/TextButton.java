@@ -112,9 +112,8 @@ public class TextButton extends TextBox {
 	
 	public void resetTextPaints(Paint newNormalPaint) {
 		this.normalPaint = newNormalPaint;
-		// Derives the pressed paint from the current text paint, not from newNormalPaint.
-		this.overPaint = new Paint(textPaint);
-		overPaint.setAlpha(textPaint.getAlpha() / 3);
+		this.overPaint = new Paint(newNormalPaint);
+		overPaint.setAlpha(newNormalPaint.getAlpha() / 3);
 		
 		setNormalPaint();
 		

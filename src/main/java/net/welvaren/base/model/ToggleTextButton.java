@@ -74,20 +74,24 @@ public class ToggleTextButton extends TextBox {
 
 	protected void touchUp(CustomView source, MotionEvent event) {
 		if(enabled && buttonDown){
-			// This only switches the toggle on, never off. Once set, it stays toggled.
-			if(!toggled)
-				changeToggle();
 			if(containPos(event)){
 				if (source instanceof ScrollView) {
 					ScrollView scrollView = (ScrollView) source;
 					int temp = scrollView.getScrollValueY();
 					// If the view scrolled by TOUCH_SLOP or more between down and up, the gesture
 					// is treated as a scroll and the touch-up callback is skipped.
-					if (Math.abs(temp - scrollStartY) < AppleJuice.TOUCH_SLOP)
+					if (Math.abs(temp - scrollStartY) < AppleJuice.TOUCH_SLOP) {
+						// This only switches the toggle on, never off. Once set, it stays toggled.
+						if(!toggled)
+							changeToggle();
 						callOnTouchUp(source, event); // Wenn die TouchUp Position sich gut mit der von TouchDown deckt dann wurde nicht gescrollt.
+					}
 				}
-				else
+				else {
+					if(!toggled)
+						changeToggle();
 					callOnTouchUp(source, event);
+				}
 			}
 			buttonDown = false;
 		}

@@ -74,11 +74,7 @@ public class JSONTransaction extends Transaction {
       String dummy = getNextString(reader);
       back = Integer.parseInt(dummy);
     } catch (Exception e) {
-      try {
-        reader.skipValue();
-      } catch (Exception e1) {
-        // nothing to do here
-      }
+      // name and value are already read
     }
     return back;
   }

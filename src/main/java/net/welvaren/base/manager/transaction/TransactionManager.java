@@ -22,6 +22,8 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
@@ -57,22 +59,27 @@ public class TransactionManager {
   }
 
   /**
-   * Activates the usage of an unknown HTTPS verifiers (ALL); Default TCP Port
-   * is assumed
+   * Activates the usage of HTTPS with the platform's default certificate and
+   * host checks; Default TCP Port is assumed
    */
   public void useHTTPSwithUnknownVerifiers() {
-    setTemplateTransaction(new HTTPSAllowUnknownConnectionHandler());
+    useHTTPSwithUnknownVerifiers(443);
   }
 
   /**
-   * Activates the usage of an unknown HTTPS verifiers (ALL); An additional
-   * Port-Number can be defined
+   * Activates the usage of HTTPS with the platform's default certificate and
+   * host checks; An additional Port-Number can be defined
    * 
    * @param portNumber
    *          An additional Port-Number
    */
-  public void useHTTPSwithUnknownVerifiers(int portNumber) {
-    setTemplateTransaction(new HTTPSAllowUnknownConnectionHandler(portNumber));
+  public void useHTTPSwithUnknownVerifiers(final int portNumber) {
+    setTemplateTransaction(new Transaction() {
+      @Override
+      protected void handleHTTPClient(HttpClient client) {
+        client.getConnectionManager().getSchemeRegistry().register(new Scheme("https", SSLSocketFactory.getSocketFactory(), portNumber));
+      }
+    });
   }
 
   /**
@@ -125,10 +132,13 @@ public class TransactionManager {
             HttpUriRequest httpRequest = null;
 
             if (Transaction.Type.POST.equals(transaction.type)) {
-              httpRequest = new HttpPost(mainRequest + transaction.param);
+              httpRequest = new HttpPost(transaction.getMainRequest() + transaction.param);
               transaction.handleHTTPPost((HttpPost) httpRequest);
+            } else if (Transaction.Type.PUT.equals(transaction.type)) {
+              httpRequest = new HttpPut(transaction.getMainRequest() + transaction.param);
+              transaction.handleHTTPPut((HttpPut) httpRequest);
             } else if (Transaction.Type.GET.equals(transaction.type)) {
-              httpRequest = new HttpGet(mainRequest + transaction.param);
+              httpRequest = new HttpGet(transaction.getMainRequest() + transaction.param);
             }
             handleDefaultParams((HttpRequestBase) httpRequest);
             handleTemplate(httpclient, (HttpRequestBase) httpRequest);
@@ -181,6 +191,8 @@ public class TransactionManager {
           }
         }
       });
+    } else if (transaction.callback != null) {
+      transaction.callback.handleCallback(-2, "No internet connection", null);
     }
   }
 

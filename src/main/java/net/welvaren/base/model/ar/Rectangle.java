@@ -149,10 +149,9 @@ public class Rectangle {
 			// Draw the vertices as triangle strip
 			gl.glPushMatrix();
 
-			// The rotation comes after the draw call, so it does not affect what is drawn.
+			// The vertices hold the absolute position, so the rotation turns them about it.
 			gl.glTranslatef((float) virtualPosition.getX(), (float) virtualPosition.getY(), (float) virtualPosition.getZ());
 			
-			gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 			if (virtualPosition.getX() < 0) {
 				gl.glRotatef(-90, 0, 0, 1);
 			} else {
@@ -160,6 +159,7 @@ public class Rectangle {
 			}
 			
 			gl.glTranslatef(-(float) virtualPosition.getX(), -(float) virtualPosition.getY(), -(float) virtualPosition.getZ());
+			gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 			gl.glPopMatrix();
 			
 		} else {

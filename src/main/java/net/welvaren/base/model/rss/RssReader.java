@@ -82,6 +82,8 @@ public class RssReader {
 	private static void readRssFead(InputStream inputStream, final FunctionCallback callback) {
 		try {					 					
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			// the handler matches elements by local name
+			factory.setNamespaceAware(true);
 			// feeds come from the network, so external entities are not resolved
 			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);

@@ -74,9 +74,10 @@ public class RssReaderHandler extends DefaultHandler{
 				rssFeed.link = content;				 
 			if (localName.equalsIgnoreCase("item")) 
 				rssFedds.add(rssFeed);
-			// The buffer is reset after every element end, so text is kept only for the element
-			// just closed.
+			// The buffer and flags are reset after every element end, so text is kept only for
+			// the element just closed.
 			content = "";
+			title = desc = link = false;
 		}
 	}
 	
