@@ -31,7 +31,7 @@ public class RollAnimation extends Animation {
                     }
                     baseGUIElement.move(-1, 0);
                 }
-                // postRotate adds rot to the existing matrix each frame rather than setting an
+                // move() has just reset the matrix to the element's position, so rot is the
                 // absolute angle.
                 baseGUIElement.getMatrix().postRotate(rot,baseGUIElement.getCenterX(), baseGUIElement.getCenterY());
                 if (right) {

@@ -18,7 +18,8 @@ public class RollLeftAnimation extends Animation {
                     rot = 0;
                 }
                 baseGUIElement.move(1, 0);
-                // Rotation accumulates on the matrix each frame by the current rot.
+                // move() has just reset the matrix to the element's position, so rot is the
+                // absolute angle.
                 baseGUIElement.getMatrix().postRotate(rot,baseGUIElement.getCenterX(), baseGUIElement.getCenterY());
                 
                 // Stops when the left edge reaches targetX, checked after the move.

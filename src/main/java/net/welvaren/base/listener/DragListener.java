@@ -108,14 +108,14 @@ public class DragListener implements View.OnTouchListener {
 				down = true;
 				break;
 			case MotionEvent.ACTION_MOVE:
-				float diffX = event.getX() - deltaX;
-				float diffY = event.getY() - deltaY;
+				float diffX = event.getX() - deltaX - element.getActual().left;
+				float diffY = event.getY() - deltaY - element.getActual().top;
 				if (!drag) {
 					// drag not started, but pressed
 					if (down) {
-						// The drag only begins once the computed position reaches TOUCH_SLOP on
-						// either axis while the finger is down.
-						if (diffX >= AppleJuice.TOUCH_SLOP || diffY >= AppleJuice.TOUCH_SLOP) {
+						// The drag only begins once the finger has moved TOUCH_SLOP on either axis
+						// while it is down.
+						if (Math.abs(diffX) >= AppleJuice.TOUCH_SLOP || Math.abs(diffY) >= AppleJuice.TOUCH_SLOP) {
 							drag = true;
 						}
 					}

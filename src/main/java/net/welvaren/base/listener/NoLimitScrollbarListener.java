@@ -87,15 +87,15 @@ public class NoLimitScrollbarListener implements View.OnTouchListener {
 	 */
 	public void scrollToMax() {
 		if (vertical) {
-			actual = -maxDelta;
+			actual = maxDelta;
 		} else {
-			actual = -maxDelta;
+			actual = maxDelta;
 		}
 		oldActual = actual;
 		if (vertical) {
-			scrollMatrix.setTranslate(0, actual);
+			scrollMatrix.setTranslate(0, -actual);
 		} else {
-			scrollMatrix.setTranslate(actual, 0);
+			scrollMatrix.setTranslate(-actual, 0);
 		}
 	}
 
@@ -145,9 +145,9 @@ public class NoLimitScrollbarListener implements View.OnTouchListener {
 				if (temp >= maxDelta && (temp <= minDelta)) {
 					actual = temp;
 					if (vertical) {
-						scrollMatrix.setTranslate(event.getX() - start.x, -actual);
+						scrollMatrix.setTranslate(0, -actual);
 					} else {
-						scrollMatrix.setTranslate(-actual, event.getY() - start.y);
+						scrollMatrix.setTranslate(-actual, 0);
 					}
 					if (viewToRedraw != null) {
 						// Redraws only happen when a view has been set.

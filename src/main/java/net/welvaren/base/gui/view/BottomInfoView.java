@@ -184,10 +184,10 @@ public class BottomInfoView extends BottomDropUpView {
 			@Override
 			public void handleOnLayout(Rect rect) {
 				// The button is placed below the wrapped text: line count times line height (text
-				// size plus row distance), plus one text size as a gap. For example, 3 lines at 20
-				// plus 5 gives 75, plus 20 gives 95.
-				LineText lineText = BaseGUIElement.getLineNumber(info, infoTextPaint, getWidth() - 20, false);
-				float s = lineText.lineNumber * (infoTextPaint.getTextSize() + infoBox.getRowDistance());
+				// size plus row distance), plus one button text size as a gap. For example, 3 lines
+				// at 20 plus 5 gives 75, plus 20 gives 95.
+				LineText lineText = BaseGUIElement.getLineNumber(info, textPaint, getWidth() - 20, false);
+				float s = lineText.lineNumber * (textPaint.getTextSize() + infoBox.getRowDistance());
 
 				RectF actual = new RectF();
 				actual.left = rect.left + 10;

@@ -203,10 +203,9 @@ public class BottomYesNoView extends BottomView {
 
 			@Override
 			public void handleOnLayout(Rect rect) {
-				// The wrapped height is measured with the button paint, even though the message is
-				// drawn with textPaint.
-				LineText lineText = BaseGUIElement.getLineNumber(message, finalButtoPaint, getWidth() - 20, false);
-				float s = lineText.lineNumber * (finalButtoPaint.getTextSize() + infoBox.getRowDistance());
+				// The wrapped height is measured with textPaint, the paint the message is drawn with.
+				LineText lineText = BaseGUIElement.getLineNumber(message, textPaint, getWidth() - 20, false);
+				float s = lineText.lineNumber * (textPaint.getTextSize() + infoBox.getRowDistance());
 
 				RectF actual = new RectF();
 				actual.left = rect.left;
@@ -236,8 +235,8 @@ public class BottomYesNoView extends BottomView {
 
 			@Override
 			public void handleOnLayout(Rect rect) {
-				LineText lineText = BaseGUIElement.getLineNumber(message, finalButtoPaint, getWidth() - 20, false);
-				float s = lineText.lineNumber * (finalButtoPaint.getTextSize() + infoBox.getRowDistance());
+				LineText lineText = BaseGUIElement.getLineNumber(message, textPaint, getWidth() - 20, false);
+				float s = lineText.lineNumber * (textPaint.getTextSize() + infoBox.getRowDistance());
 
 				RectF actual = new RectF();
 				actual.left = rect.left + rect.width() / 2;

@@ -309,7 +309,7 @@ public class CustomView extends ViewGroup implements CustomViewInterface{
 		for(BaseGUIElement e : baseGUIElements){
 			// The timer is started at most once for a batch, after all its elements are
 			// registered.
-			if(checkElemetAfterAdd(e, false)){
+			if(e != null && checkElemetAfterAdd(e, false)){
 				startAnim = true;
 			}
 		}
@@ -726,7 +726,7 @@ public class CustomView extends ViewGroup implements CustomViewInterface{
 			synchronized(objectToDraw){
 				objectToDraw.clear();
 				inputTextBoxes.clear();
-				animatedElements.clear();
+				clearCollections(animatedElements);
 				if(async){
 					postInvalidate();
 				}else{
@@ -751,7 +751,7 @@ public class CustomView extends ViewGroup implements CustomViewInterface{
 				objectToDraw.addAll(Arrays.asList(except));
 				inputTextBoxes.clear();
 				inputTextBoxes.addAll(temp);
-				animatedElements.clear();
+				clearCollections(animatedElements);
 				if(async){
 					postInvalidate();
 				}else{
@@ -774,7 +774,7 @@ public class CustomView extends ViewGroup implements CustomViewInterface{
 				objectToDraw.addAll(Arrays.asList(except));
 				inputTextBoxes.clear();
 				inputTextBoxes.addAll(temp);
-				animatedElements.clear();
+				clearCollections(animatedElements);
 			}
 		}
 	}
@@ -1138,6 +1138,7 @@ public class CustomView extends ViewGroup implements CustomViewInterface{
 					// since resizing a bitmap on every layout is costly.
 					if(oldSize.left != left || oldSize.right != right || oldSize.top != top || oldSize.bottom != bottom){
 						resizedBackground = ImageUtil.resizeBitmap(background, right - left, bottom - top);
+						imageRect.set(0, 0, resizedBackground.getWidth(), resizedBackground.getHeight());
 						oldSize.set(left, top, right, bottom);
 					}
 				}
@@ -1359,7 +1360,7 @@ public class CustomView extends ViewGroup implements CustomViewInterface{
 								for(BaseGUIElement e : baseGUIElement.getChildren()){
 									if(e.isCheckTouch()){
 										if(MathUtil.containPos(x, y, e)){
-											temp2 = baseGUIElement.callOnTouchUp(this, event);
+											temp2 = e.callOnTouchUp(this, event);
 											if(temp2){
 												touchHandled = true;
 											}
@@ -1753,9 +1754,9 @@ public class CustomView extends ViewGroup implements CustomViewInterface{
 											closeListener.viewClosed();
 										}
 									}
-								}else{
+								}else if(cancel()){
+									// runs still queued after the first one find the task cancelled
 									bottomHeight = 0;
-									cancel();
 									invalidate();
 									parentInvalidate();
 									for(BottomViewCloseListener closeListener : closeListeners){

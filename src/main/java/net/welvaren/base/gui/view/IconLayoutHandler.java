@@ -28,9 +28,7 @@ class IconLayoutHandler implements BaseLayoutHandler {
         RectF iconActual = new RectF();
         iconActual.left = iconStartPos;
         iconActual.top = actual.centerY() - (size/2f);
-        // The right edge is measured from actual.left, not from iconStartPos. With actual.left at
-        // 10, size 38 and iconStartPos 5, the icon is 43 px wide, not 38.
-        iconActual.right = actual.left + size;
+        iconActual.right = iconStartPos + size;
         iconActual.bottom = iconActual.top + size;
 
         iconRect.setActual(iconActual);

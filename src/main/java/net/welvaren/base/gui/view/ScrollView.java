@@ -121,8 +121,8 @@ public class ScrollView extends CustomView {
 						tempy = getScrollValueY() - velocityY / 600 * diffY;
 					}
 
-					// Scroll values are zero or negative, because getMaxDelta() is taken as a
-					// non-positive limit. The clamp keeps the target between 0 and that limit.
+					// Scroll values are zero or positive, because getMaxDelta() is a non-positive
+					// limit. The clamp keeps the target between 0 and -getMaxDelta().
 					if (tempx < 0) {
 						tempx = 0;
 					} else if (tempx > -horizontalScroll.getMaxDelta()) {
@@ -154,8 +154,6 @@ public class ScrollView extends CustomView {
 			return result;
 		}
 	};
-
-	private float[] values = new float[9];
 
 	// Listeners
 	private List<GeneralListener> scrollEndListeners = new ArrayList<GeneralListener>();
@@ -342,21 +340,17 @@ public class ScrollView extends CustomView {
 		// Remove Listeners
 		if (scrollEndListeners != null) {
 			scrollEndListeners.clear();
-			scrollEndListeners = null;
 		}
 		if (scrollStartListeners != null) {
 			scrollStartListeners.clear();
-			scrollStartListeners = null;
 		}
 		if(scrollInProgressListeners != null){
 			scrollInProgressListeners.clear();
-			scrollInProgressListeners = null;
 		}
 		if (gestureDetector != null) {
 			gestureDetector = null;
 		}
-		// Stops the animation tick. The listener lists become null, so any later call into them
-		// would throw.
+		// Stops the animation tick. The listener lists stay, emptied, for a tick still running.
 		if(scrollAnimator != null){
 			scrollAnimator.purge();
 			scrollAnimator.cancel();
@@ -634,14 +628,16 @@ public class ScrollView extends CustomView {
 	}
 
 	/**
-	 * values is a shared buffer, and this runs from both the UI and the timer thread.
+	 * Each call reads into its own buffer, since this runs from both the UI and the timer thread.
 	 */
 	public int getScrollValueX() {
+		float[] values = new float[9];
 		horizontalMatrix.getValues(values);
 		return (int)values[Matrix.MTRANS_X];
 	}
 
 	public int getScrollValueY() {
+		float[] values = new float[9];
 		verticalMatrix.getValues(values);
 		return (int)values[Matrix.MTRANS_Y];
 	}

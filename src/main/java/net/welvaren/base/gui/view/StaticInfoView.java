@@ -109,7 +109,7 @@ public class StaticInfoView extends ScrollView {
 				// Runs on every draw, so the text's y follows the current vertical scroll and
 				// moves up as the view scrolls down.
 				infoBox.setXY(
-						canvasRect.left - 10,
+						canvasRect.left + 10,
 						(int) (canvasRect.top + AppleJuice.FONT_SIZE_BIG + AppleJuice.FONT_SIZE_MEDIUM)-getScrollValueY()
 						);
 			}

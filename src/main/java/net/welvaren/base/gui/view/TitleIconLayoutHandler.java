@@ -23,9 +23,7 @@ class TitleIconLayoutHandler implements BaseLayoutHandler {
     @Override
     public void handleOnLayout(Rect pActual) {
         RectF iconActual = new RectF();
-        // The left edge is fixed at 5, while the right edge is measured from actual.left. The two
-        // only match when the row starts at x = 0.
-        iconActual.left = 5f;
+        iconActual.left = actual.left + 5f;
         iconActual.top = actual.top + 5f;
         iconActual.right = actual.left + 5f + size;
         iconActual.bottom = actual.bottom - 5f;
