@@ -21,14 +21,13 @@ public class ActionComboHandler {
 			lastAciton = controlAction;
 		}
 		else if(lastAciton.equals(controlAction)) {
-			// lastAciton is only set on the first action, so the spam count compares each action
-			// with that first one, not with the previous one.
 			spamActionNumber++;
 		}
 		else {
 			spamActionNumber = 0;
 	
 		}
+		lastAciton = controlAction;
 		controlActions.add(controlAction);
 	}
 	

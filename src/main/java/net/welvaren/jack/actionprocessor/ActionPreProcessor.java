@@ -12,6 +12,7 @@ import java.util.Random;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import net.welvaren.jack.model.Action;
 import net.welvaren.jack.model.Action.ControlAction;
@@ -68,7 +69,7 @@ public class ActionPreProcessor {
 	public Action.JoyAction activeJoyAction = JoyAction.RELEASE;
 	public Action.ControlAction activeControlAction = null;
 
-	private boolean actionCheckInProgress = false;
+	private final AtomicBoolean actionCheckInProgress = new AtomicBoolean(false);
 
 	private ActionComboHandler comboHandler = new ActionComboHandler();
 
@@ -419,9 +420,8 @@ public class ActionPreProcessor {
 	 */
 	private boolean checkActionFunc() {
 		// Guards against re-entry, as the timer thread and the caller can both reach this; the
-		// flag is not volatile or locked.
-		if (!actionCheckInProgress) {
-			actionCheckInProgress = true;
+		// flag is tested and set in one atomic step.
+		if (actionCheckInProgress.compareAndSet(false, true)) {
 			try {
 				System.out.println("check func");
 				boolean actionProcessed = handleActionCombos();
@@ -432,7 +432,7 @@ public class ActionPreProcessor {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				actionCheckInProgress = false;
+				actionCheckInProgress.set(false);
 			}
 		}
 		return false;

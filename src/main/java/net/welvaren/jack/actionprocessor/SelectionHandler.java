@@ -48,7 +48,9 @@ public class SelectionHandler {
 	public void reachCheckPoint() {
 		synchronized (selectedTimestampsAtLastCheckPoint) {
 			selectedTimestampsAtLastCheckPoint.clear();
-			selectedTimestampsAtLastCheckPoint.addAll(selectedTimestamps);
+			synchronized (selectedTimestamps) {
+				selectedTimestampsAtLastCheckPoint.addAll(selectedTimestamps);
+			}
 		}
 	}
 	

@@ -165,13 +165,16 @@ public class Action extends Jump {
 	}
 
 	/**
-	 * Only joystick and control are written back; x, y and r are not serialized here.
+	 * An x or y still at -1 is left out.
 	 */
 	@Override
 	public void setAttrs(Document document, Element element) {
 		super.setAttrs(document, element);
 		if(joyAction != null) element.setAttribute(XML_JOYSTICK_TAG, joyAction.xmProp);
 		if(controlAction != null) element.setAttribute(XML_CONTROL_TAG, controlAction.xmProp);
+		if(x != -1) element.setAttribute(XML_X_TAG, ""+x);
+		if(y != -1) element.setAttribute(XML_Y_TAG, ""+y);
+		element.setAttribute(XML_RADIUS_TAG, ""+r);
 	}
 
 	@Override

@@ -20,8 +20,7 @@ public class ActionCombo extends Jump {
 	public List<ControlAction> controlActions = new ArrayList<ControlAction>();
 	
 	/**
-	 * Tokens are not trimmed, so "punch, kick" has the token " kick", which does not match;
-	 * fromXml then gives null and that null is still added to the list.
+	 * Tokens are trimmed, so "punch, kick" gives punch and kick; an unknown token is left out.
 	 */
 	public ActionCombo(Map<String, String> attrMap) {
 		super(attrMap);
@@ -30,8 +29,8 @@ public class ActionCombo extends Jump {
 			String[]actionStrings = actionListString.split(",");
 			for(String actionS : actionStrings) {
 				try {
-					ControlAction actionE = ControlAction.fromXml(actionS);
-					controlActions.add(actionE);
+					ControlAction actionE = ControlAction.fromXml(actionS.trim());
+					if(actionE != null) controlActions.add(actionE);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -40,7 +39,7 @@ public class ActionCombo extends Jump {
 	}		
  
 	/**
-	 * Counts every parsed entry, unknown tokens included.
+	 * Counts the known control actions of the combo.
 	 */
 	public int getNumber() {
 		return this.controlActions.size();

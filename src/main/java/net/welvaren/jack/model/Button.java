@@ -95,9 +95,6 @@ public class Button extends Jump {
 		return element;
 	}
 
-	/**
-	 * Slow and karma are not written back.
-	 */
 	@Override
 	public void setAttrs(Document document, Element element) {
 		super.setAttrs(document, element);
@@ -105,6 +102,8 @@ public class Button extends Jump {
 		if(backgroundFilePath != null) element.setAttribute("bg", backgroundFilePath);
 		if(textId != null) element.setAttribute("text", textId);
 		if(videoId != null) element.setAttribute("video", videoId);
+		if(slow != null) element.setAttribute("slow", slow);
+		element.setAttribute("karma", ""+karma);
 	}
 
 	@Override

@@ -30,8 +30,7 @@ public class Energy extends Jump {
 	@Override
 	public void setAttrs(Document document, Element element) {
 		super.setAttrs(document, element);
-		// A value of -1 is treated as unset and is not written.
-		if(value != -1) element.setAttribute("value", ""+value);
+		element.setAttribute("value", ""+value);
 	}
 
 	@Override

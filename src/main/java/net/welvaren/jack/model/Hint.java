@@ -91,6 +91,9 @@ public class Hint extends Jump {
 		if (y != null) {
 			element.setAttribute("y", y);
 		}
+		if (popup) {
+			element.setAttribute("popup", "1");
+		}
 	}
 
 	@Override

@@ -150,9 +150,8 @@ public abstract class Jump extends Parsable implements ElementCreator {
 						possibleTimestamps.add(tmpTimestamp);
 					}
 				}
-				// If every target was dropped and there is no condition target, possibleTimestamps
-				// is empty and get(0) on it throws.
-				if (possibleTimestamps.isEmpty() && conditionGoTimestamp != null) {
+				// If every target was dropped, the condition target is taken, or null when there is none.
+				if (possibleTimestamps.isEmpty()) {
 					ret = conditionGoTimestamp;
 				} else if (possibleTimestamps.size() == 1) {
 					ret = possibleTimestamps.get(0);
@@ -315,6 +314,15 @@ public abstract class Jump extends Parsable implements ElementCreator {
 
 	@Override
 	public void setAttrs(Document document, Element element) {
+		if (id != null) {
+			element.setAttribute("id", id);
+		}
+		if (isRandom) {
+			element.setAttribute("random", "1");
+		}
+		if (videoId != null) {
+			element.setAttribute("video", videoId);
+		}
 		if (fromId != null) {
 			element.setAttribute("from", fromId);
 		}
@@ -322,11 +330,14 @@ public abstract class Jump extends Parsable implements ElementCreator {
 			element.setAttribute("to", toId);
 		}
 		if (goIds != null) {
-			// Arrays.toString writes "[a, b]", not the comma form the constructor splits.
-			element.setAttribute("goto", Arrays.toString(goIds));
+			// Arrays.toString writes "[a, b]"; brackets and separators are turned back into the
+			// comma form "a,b" the constructor splits.
+			String goValue = Arrays.toString(goIds).replace(", ", ",");
+			element.setAttribute("goto", goValue.substring(1, goValue.length() - 1));
 		}
 		if (conditionIds != null) {
-			element.setAttribute("condition", Arrays.toString(conditionIds));
+			String conditionValue = Arrays.toString(conditionIds).replace(", ", ",");
+			element.setAttribute("condition", conditionValue.substring(1, conditionValue.length() - 1));
 		}
 		if (conditionGoId != null) {
 			element.setAttribute("condition_goto", conditionGoId);

@@ -33,10 +33,7 @@ public class KarmaPoint extends Jump {
 	@Override
 	public void setAttrs(Document document, Element element) {
 		super.setAttrs(document, element);
-		// A value of -1 is not written back.
-		if (value != -1) {
-			element.setAttribute("value", "" + value);
-		}
+		element.setAttribute("value", "" + value);
 	}
 
 	@Override

@@ -55,7 +55,9 @@ public class Text extends Parsable implements ElementCreator {
 		if (!langs.isEmpty()) {
 			for (Lang lang : langs.keySet()) {
 				String value = langs.get(lang);
-				element.setAttribute(lang.locale, value);
+				if (value != null) {
+					element.setAttribute(lang.locale, value);
+				}
 			}
 		}
 	}

@@ -115,8 +115,13 @@ public class Video extends Parsable implements ElementCreator {
 		if (!missionNames.isEmpty()) {
 			for (Lang lang : missionNames.keySet()) {
 				String value = missionNames.get(lang);
-				element.setAttribute(lang.locale, value);
+				if (value != null) {
+					element.setAttribute(lang.locale, value);
+				}
 			}
+		}
+		if (needAdAfter) {
+			element.setAttribute("rewarded", "1");
 		}
 	}
 
@@ -225,9 +230,7 @@ public class Video extends Parsable implements ElementCreator {
 		
 		List<Control> ret = new ArrayList<Control>();
 
-		// Requires at least one Control to have been added, since the list is read without a null
-		// check.
-		List<Jump> list = elementMap.get(Control.class);
+		List<Jump> list = elementMap.containsKey(Control.class) ? elementMap.get(Control.class) : new ArrayList<Jump>();
 		for (Jump item : list) {
 			if (item.isPresent(currentMillis)) {
 				ret.add((Control) item);
@@ -241,9 +244,7 @@ public class Video extends Parsable implements ElementCreator {
 		
 		List<Button> ret = new ArrayList<Button>();
 
-		// Requires at least one Button to have been added, since the list is read without a null
-		// check.
-		List<Jump> list = elementMap.get(Button.class);
+		List<Jump> list = elementMap.containsKey(Button.class) ? elementMap.get(Button.class) : new ArrayList<Jump>();
 		for (Jump item : list) {
 			if (item.isPresent(currentMillis)) {
 				ret.add((Button) item);

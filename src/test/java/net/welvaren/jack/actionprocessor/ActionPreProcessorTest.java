@@ -144,6 +144,8 @@ public class ActionPreProcessorTest {
 		start(60000);
 		processor.updateCurrentMillis(2000);
 
+		// repeats count against the previous button, not the first one
+		processor.handleControlAction(ControlAction.KICK);
 		processor.handleControlAction(ControlAction.PUNCH);
 		processor.handleControlAction(ControlAction.PUNCH);
 		processor.handleControlAction(ControlAction.PUNCH);

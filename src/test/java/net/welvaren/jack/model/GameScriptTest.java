@@ -1,17 +1,30 @@
 package net.welvaren.jack.model;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.Before;
 import org.junit.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
+
+import net.welvaren.jack.model.Action.ControlAction;
+import net.welvaren.jack.model.Game.Lang;
+import net.welvaren.jack.util.ElementCreator;
+import net.welvaren.jack.util.Jack;
 
 /**
  * The game script model as the game file builds it: timestamps and jumps added to a video, then
@@ -66,6 +79,58 @@ public class GameScriptTest {
 	}
 
 	@Test
+	public void noTargetIsTakenWhenAllWereDroppedAndThereIsNoConditionTarget() {
+		Jump inTurn = add(new GotoJump(attrs("from", "start", "to", "end", "goto", "b,c", "condition", "a,d")));
+		Jump atRandom = add(new GotoJump(attrs("from", "start", "to", "end", "goto", "b,c", "condition", "a,d", "random", "1")));
+		video.replaceTimestampIdsToMillis();
+
+		assertNull(inTurn.getNextGoTimestamp(chosen("a", "d")));
+		assertNull(atRandom.getNextGoTimestamp(chosen("a", "d")));
+	}
+
+	@Test
+	public void videoWithoutControlsOrButtonsHasNoneAtAnyTime() {
+		add(new GotoJump(attrs("from", "start", "to", "end", "goto", "b")));
+		video.replaceTimestampIdsToMillis();
+
+		assertTrue(video.getControls(2000).isEmpty());
+		assertTrue(video.getButtons(2000).isEmpty());
+	}
+
+	/**
+	 * Each element is written as the model writes it, then built again from the written attributes
+	 * as the game file is read.
+	 */
+	@Test
+	public void writtenElementsReadBackTheSame() throws Exception {
+		GotoJump jump = readBack(new GotoJump(attrs("id", "j", "from", "start", "goto", "b,c", "condition", "a-d,c", "random", "1", "video", "v2")));
+		assertEquals("j", jump.id);
+		assertArrayEquals(new String[] { "b", "c" }, jump.goIds);
+		assertArrayEquals(new String[] { "a-d", "c" }, jump.conditionIds);
+		assertTrue(jump.isRandom);
+		assertEquals("v2", jump.videoId);
+
+		Action shot = readBack(new Action(attrs("from", "a", "control", "shoot", "x", "100", "y", "200", "r", "50")));
+		assertEquals(Arrays.asList(100, 200, 50), Arrays.asList(shot.x, shot.y, shot.r));
+		Button button = readBack(new Button(attrs("from", "a", "area", "left", "slow", "1", "karma", "-5")));
+		assertTrue(button.needSlowDown());
+		assertEquals(-5, button.karma);
+		assertEquals(Arrays.asList(ControlAction.PUNCH, ControlAction.KICK), readBack(new ActionCombo(attrs("from", "a", "control", "punch, kick,flip"))).controlActions);
+		assertTrue(readBack(new Hint(attrs("from", "a", "text", "t", "popup", "1"))).popup);
+		assertEquals(-1, readBack(new KarmaPoint(attrs("from", "a", "to", "b", "value", "-1"))).value);
+		assertEquals(-1, readBack(new Energy(attrs("from", "a", "to", "b", "value", "-1"))).value);
+
+		// a missing translation or mission name stays missing
+		Text text = readBack(new Text(attrs("id", "t", "en", "Run")));
+		assertEquals("Run", text.getText(Lang.ENG));
+		assertNull(text.getText(Lang.ROU));
+		Video rewarded = readBack(new Video(attrs("id", "v2", "en", "Escape", "rewarded", "1")));
+		assertEquals("Escape", rewarded.getMissionName(Lang.ENG));
+		assertNull(rewarded.getMissionName(Lang.ROU));
+		assertTrue(rewarded.needAdAfter);
+	}
+
+	@Test
 	public void elementsArePresentAroundTheirTimestamps() {
 		Action pointAction = add(new Action(attrs("from", "a", "control", "punch")));
 		ActionCombo rangeCombo = add(new ActionCombo(attrs("from", "b", "to", "c", "control", "punch,kick")));
@@ -92,6 +157,18 @@ public class GameScriptTest {
 	private boolean presentAt(int millis, Jump jump) {
 		Set<Jump> present = video.getElements(millis).get(jump.getClass());
 		return present != null && present.contains(jump);
+	}
+
+	@SuppressWarnings("unchecked")
+	private <E extends ElementCreator> E readBack(E model) throws Exception {
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		Element element = model.createElement(doc, doc.createElement(Game.XML_TAG));
+		Map<String, String> written = new HashMap<String, String>();
+		NamedNodeMap attributes = element.getAttributes();
+		for (int i = 0; i < attributes.getLength(); i++) {
+			written.put(attributes.item(i).getNodeName(), attributes.item(i).getNodeValue());
+		}
+		return (E) Jack.modelMap.get(element.getTagName()).getConstructor(Map.class).newInstance(written);
 	}
 
 	private void timestamp(String id, int ms) {
