@@ -3,6 +3,7 @@ package net.welvaren.jjbase.filejoiner;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
+import java.io.FileFilter;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -39,8 +40,15 @@ public class MultiFileManager {
 
 
 	public static void joinFiles(File dirContainFilesToJoin, File destFile) {
-		// listFiles returns null when the path is not a readable directory.
-		joinFiles(Arrays.asList(dirContainFilesToJoin.listFiles()), destFile);
+		// listFiles returns null when the path is not a readable directory. Subfolders and the
+		// output of an earlier join are no members.
+		joinFiles(Arrays.asList(dirContainFilesToJoin.listFiles(new FileFilter() {
+
+			@Override
+			public boolean accept(File file) {
+				return file.isFile() && !file.getAbsoluteFile().equals(destFile.getAbsoluteFile());
+			}
+		})), destFile);
 
 	}
 

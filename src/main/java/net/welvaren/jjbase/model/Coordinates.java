@@ -94,9 +94,10 @@ public class Coordinates {
     public static Coordinates fromDegreeMinutesSecondsString(String coordinatesString) {
         Coordinates ret;
         try {
-            // Only digits and spaces stay, so E/W/N/S and any minus sign are lost, and the result
-            // is always in the north-east quadrant. Input without spaces between its parts
-            // collapses into fewer tokens and fails.
+            // W and S give the sign; then only digits and spaces stay. Input without spaces between
+            // its parts collapses into fewer tokens and fails.
+            int lonSign = coordinatesString.contains("W") ? -1 : 1;
+            int latSign = coordinatesString.contains("S") ? -1 : 1;
             coordinatesString = coordinatesString.replaceAll("[^0-9 ]", "");
             coordinatesString = coordinatesString.replaceAll("\\s+", " ");
             String[] split = coordinatesString.split(" ");
@@ -106,6 +107,8 @@ public class Coordinates {
             int[] lon = {Integer.parseInt(split[0]),Integer.parseInt(split[1]),Integer.parseInt(split[2])};
             int[] lat = {Integer.parseInt(split[3]),Integer.parseInt(split[4]),Integer.parseInt(split[5])};
             ret = new Coordinates(lat,lon);
+            ret.latitude *= latSign;
+            ret.longitude *= lonSign;
             return ret;
         } catch (Exception e) {
             RLog.exception(e);
@@ -119,13 +122,13 @@ public class Coordinates {
         int[] lon = toDegreeMinuteSecondFormat(longitude);
         
         StringBuilder sb = new StringBuilder();
-        // The hemisphere is chosen by degrees > 0, so a value between -1 and 0, or exactly 0,
-        // shows as W/S going by the floored degrees. The figures are then printed with Math.abs.
-        sb.append((lon[0] > 0)?"E":"W");
+        // The hemisphere is chosen by the value's sign, as degrees under 1 have none. The figures
+        // are then printed with Math.abs.
+        sb.append((longitude > 0)?"E":"W");
         sb.append(Math.abs(lon[0]));sb.append(DEGREE+" ");
         sb.append(Math.abs(lon[1]));sb.append("' ");
         sb.append(Math.abs(lon[2]));sb.append("\" - ");
-        sb.append((lat[0] > 0)?"N":"S");
+        sb.append((latitude > 0)?"N":"S");
         sb.append(Math.abs(lat[0]));sb.append(DEGREE+" ");
         sb.append(Math.abs(lat[1]));sb.append("' ");
         sb.append(Math.abs(lat[2]));sb.append("\"");
@@ -146,15 +149,15 @@ public class Coordinates {
         int[] lon = toDegreeMinuteSecondFormat(longitude);
         
         StringBuilder sb = new StringBuilder();
-        sb.append((lon[0] > 0)?"E":"W");
-        sb.append(lon[0]);sb.append(' ');
-        // This subtracts the degrees already multiplied by the sign. For -97.73858, lon[0] is 97,
-        // so dec becomes -194.73858 rather than a fraction.
-        double dec = longitude-lon[0];
+        sb.append((longitude > 0)?"E":"W");
+        sb.append(Math.abs(lon[0]));sb.append(' ');
+        // The degrees carry the sign, so this leaves the fraction of a degree, printed as a
+        // positive value after the hemisphere.
+        double dec = Math.abs(longitude-lon[0]);
         sb.append(dec);sb.append(' ');
-        sb.append((lat[0] > 0)?"N":"S");
-        sb.append(lat[0]);sb.append(' ');
-        dec = latitude-lat[0];
+        sb.append((latitude > 0)?"N":"S");
+        sb.append(Math.abs(lat[0]));sb.append(' ');
+        dec = Math.abs(latitude-lat[0]);
         sb.append(dec);
         
         return sb.toString();
@@ -162,12 +165,13 @@ public class Coordinates {
     
     /**
      * Returns {degrees, minutes, seconds}, each floored. For 30.29128: 30, then 0.29128*60=17.47
-     * gives 17, then 3600*(0.29128-17/60)=28.6 gives 28. Negative input floors away from zero
-     * first: -97.73858 gives -98, then minutes 15, then the sign flip makes the degrees +98.
+     * gives 17, then 3600*(0.29128-17/60)=28.6 gives 28. Negative input is worked on as its
+     * absolute value and the sign put on the degrees: -97.73858 gives -97, 44, 18.
      */
     private int[] toDegreeMinuteSecondFormat(double x) {
         int[] ret = new int[3];
         int sign = (x >= 0)? 1 : -1;
+        x = Math.abs(x);
         ret[0] = (int) Math.floor(x);
         x = (x-ret[0]);
         ret[1] = (int) Math.floor(x*60);
@@ -177,9 +181,9 @@ public class Coordinates {
     }
     
     private double toDegree(int[] dms) {
-        // The fractional parts are added with no sign handling, so negative degrees with positive
-        // minutes move toward zero.
-        return ((double)dms[0]) + (((double)dms[1]) / 60) + (((double)dms[2]) / 3600);
+        // The sign of the degrees holds for the minutes and seconds too, as in
+        // toDegreeMinuteSecondFormat.
+        return (dms[0] < 0 ? -1 : 1) * (Math.abs((double)dms[0]) + (((double)dms[1]) / 60) + (((double)dms[2]) / 3600));
     }
     
     /**

@@ -225,7 +225,9 @@ public class Interval implements Comparable<Interval>, Cloneable {
 		beginCal.setTime(this.getBegin());
 		
 		Calendar endCal = Calendar.getInstance();
-		// An open interval throws here, because setTime needs a non-null end.
+		if (this.getEnd() == null) {
+			return new Interval(beginCal.getTime(), null);
+		}
 		endCal.setTime(this.getEnd());
 		
 		return new Interval(beginCal, endCal);
@@ -496,10 +498,10 @@ public class Interval implements Comparable<Interval>, Cloneable {
 	 * @return The distance between an interval and a time point in milliseconds. If the time point lies inside the interval, zero is returned. 
 	 */
 	public long getTimeBetween(Date t){
-		// Strict containment, so a t exactly on a border continues below. For an open interval,
-		// isBefore(t) is true when t lies before begin, and end.getTime() then throws.
-		if (isContaining(t)) return 0;
-		if (isBefore(t)) return t.getTime() - end.getTime();
+		// A t on a border counts as inside. For an open interval, isBefore(t) is true when t lies
+		// before begin, so the end is only used when there is one.
+		if (isContainingNotStrict(t)) return 0;
+		if (end != null && isBefore(t)) return t.getTime() - end.getTime();
 		// t must be before interval
 		return begin.getTime() - t.getTime();
 	}
@@ -538,10 +540,10 @@ public class Interval implements Comparable<Interval>, Cloneable {
     			} else if(ConnectionType.OTHER_ISINSIDE_THIS.equals(connType)){
     				// Cuts out the covered range with 1 ms borders, so the remaining parts do not
     				// touch 'already'. For when=[0,100] and already=[20,30] this gives [0,19] and
-    				// [31,100]. Equal borders are not matched here, because non-strict inside
-    				// already reports them as THIS_ISINSIDE_OTHER.
-    				Interval interval1 = new Interval(interval.getBeginCalendar().getTimeInMillis(), already.getBeginCalendar().getTimeInMillis() - 1);
-    				Interval interval2 = new Interval(already.getEndCalendar().getTimeInMillis() + 1, interval.getEndCalendar().getTimeInMillis());
+    				// [31,100]. Where 'already' shares a border, the part on that side keeps its
+    				// order and ends before it begins, and the length check below drops it.
+    				Interval interval1 = new Interval(interval.getBeginCalendar().getTimeInMillis(), already.getBeginCalendar().getTimeInMillis() - 1, true);
+    				Interval interval2 = new Interval(already.getEndCalendar().getTimeInMillis() + 1, interval.getEndCalendar().getTimeInMillis(), true);
     				ret.remove(interval);
     				ret.add(interval1);
     				ret.add(interval2);
@@ -614,12 +616,12 @@ public class Interval implements Comparable<Interval>, Cloneable {
 	    			Interval newInterval = intervals.get(i);
 	    			
 	    			// Assumes the input is sorted by begin and that all ends are non-null.
-	    			// Overlaps and gaps under MAX_GAP are merged, and the previous end is always
-	    			// replaced by the next end, even when that end is earlier.
+	    			// Overlaps and gaps under MAX_GAP are merged, and the previous end is only
+	    			// replaced by a later end.
 	    			if (oldInterval.getEnd().getTime() + Interval.MAX_GAP > newInterval.getBegin().getTime()) {
 	    				// The first interval is changed in place, so the caller's first element is
 	    				// changed.
-	    				oldInterval.setEnd(new Date(newInterval.getEnd().getTime()));
+	    				oldInterval.setEnd(new Date(Math.max(oldInterval.getEnd().getTime(), newInterval.getEnd().getTime())));
 					}else{
 						// New merged intervals are copies, so only the first input object gets
 						// changed.

@@ -39,4 +39,21 @@ public class MultiFileManagerTest {
 		assertFalse(multiFile.containFile("missing.mp4"));
 		assertNull(multiFile.getFileByteArray("missing.mp4"));
 	}
+
+	@Test(timeout = 10000)
+	public void rejoinLeavesOutSubfoldersAndItsOwnOutput() throws Exception {
+		File dir = tmp.newFolder("obb");
+		Files.write(new File(dir, "a.txt").toPath(), "first".getBytes());
+		Files.write(new File(dir, "b.txt").toPath(), "second".getBytes());
+		new File(dir, "sub").mkdir();
+		File joined = new File(dir, "main.obb");
+
+		MultiFileManager.main(new String[] { dir.getPath(), joined.getPath() });
+		MultiFileManager.main(new String[] { dir.getPath(), joined.getPath() });
+
+		MultiFile multiFile = new MultiFile(joined);
+		assertEquals(2, multiFile.fileNumber);
+		assertArrayEquals("first".getBytes(), multiFile.getFileByteArray("a.txt"));
+		assertArrayEquals("second".getBytes(), multiFile.getFileByteArray("b.txt"));
+	}
 }

@@ -1,6 +1,7 @@
 package net.welvaren.jjbase.manager.socket;
 
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -131,14 +132,18 @@ public class JJBaseClientSocketHandler {
 					while (!closed) {
 						String stringFromServer = null;
 						try {
-							// At end of stream readLine returns null, and that null is still
-							// passed to the handler.
+							// At end of stream readLine returns null; that counts as a failed read.
 							stringFromServer = inFromServer.readLine();
+							if (stringFromServer == null) {
+								throw new EOFException();
+							}
 							handleIncomingData(stringFromServer, dataHandler);
 						} catch (IOException e) {
 							RLog.info("Connection reset");
 							readingInProgress = false;
-							resetConnection();
+							if (!closed) {
+								resetConnection();
+							}
 							return;
 						}
 						if (closed) {
@@ -166,15 +171,20 @@ public class JJBaseClientSocketHandler {
 						int byteFromServer;
 						try {
 							byteFromServer = inputStream.read();
+							if (byteFromServer == -1) {
+								break;
+							}
 							handleIncomingData(byteFromServer, dataHandler);
 						} catch (IOException e) {
 							RLog.exception(e);
+							break;
 						}
 
 						if (closed) {
 							break;
 						}
 					}
+					readingInProgress = false;
 				}
 			});
 		}
@@ -186,7 +196,6 @@ public class JJBaseClientSocketHandler {
 		this.inputStream = this.clientSocket.getInputStream();
 		this.outToServer = new PrintWriter(this.outputStream, true);
 		this.inFromServer = new BufferedReader(new InputStreamReader(this.inputStream));
-		// Reconnecting calls init, and init itself starts reading.
 		this.startReadingLines(this.dataHandler);
 	}
 
@@ -202,7 +211,7 @@ public class JJBaseClientSocketHandler {
 
 					RLog.info("HostName: " + hostName + ", port: " + portNumber);
 					RLog.info("Reinit socket and start reading...");
-					init();
+					initSocket();
 					RLog.info("Connection accepted");
 					outputStream = clientSocket.getOutputStream();
 					inputStream = clientSocket.getInputStream();

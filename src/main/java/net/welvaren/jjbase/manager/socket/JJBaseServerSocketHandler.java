@@ -1,6 +1,7 @@
 package net.welvaren.jjbase.manager.socket;
 
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -68,8 +69,7 @@ public class JJBaseServerSocketHandler {
 	public boolean close() {
 		RLog.info();
 
-		// Does nothing when no client was ever accepted, so the listening socket then stays open.
-		if (this.clientSocket != null && !this.closed) {
+		if (!this.closed) {
 			this.closed = true;
 
 			try {
@@ -154,6 +154,9 @@ public class JJBaseServerSocketHandler {
 						int byteFromServer;
 						try {
 							byteFromServer = inputStream.read();
+							if (byteFromServer == -1) {
+								throw new EOFException();
+							}
 							handleIncomingData(byteFromServer, dataHandler);
 						} catch (IOException e) {
 							resetConnection();
