@@ -123,6 +123,32 @@ public class GameFlowTest {
 	}
 
 	@Test
+	public void backgroundKeepsOneTickTimerAndLeavingStopsTheGamesTimers() {
+		GameView view = mission("hjj_villa_o");
+		GameActivity game = (GameActivity) view.getContext();
+		Host.run(1300);
+		Host.tap(view, (240 + 320) * 2 / 3, (680 + 110) * 2 / 3);
+		for (int i = 0; i < 60 && view.messageDrawer.currentMessage == null; i++) {
+			Host.run(50);
+		}
+		assertNotNull("an unopened message waits to close itself", view.messageDrawer.currentMessage);
+
+		// the app goes to the background and comes back: still one timer feeds the game its ticks
+		int ticks = threads("actionTimer");
+		Host.background(game);
+		Host.run(100);
+		assertEquals(ticks, threads("actionTimer"));
+
+		// leaving the game stops the joystick's timer and the message's
+		int joystick = threads("JoyMove timer");
+		int message = threads("Message timer");
+		Host.destroy(screens.subList(screens.size() - 1, screens.size()));
+		Host.run(100);
+		assertEquals(joystick - 1, threads("JoyMove timer"));
+		assertEquals(message - 1, threads("Message timer"));
+	}
+
+	@Test
 	public void evidenceAndCheckpointRecordedOnce() {
 		GameView view = mission("hjj_telescope_o");
 		SharedPreferences preferences = HiJack.preferences;
@@ -236,6 +262,17 @@ public class GameFlowTest {
 		GameView introView = Host.find(intro, GameView.class);
 		Host.tap(introView, introView.getWidth() / 2, introView.getHeight() / 2);
 		return intro;
+	}
+
+	/** The threads of the given name that still run */
+	private static int threads(String name) {
+		int count = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.isAlive() && name.equals(thread.getName())) {
+				count++;
+			}
+		}
+		return count;
 	}
 
 	private static Activity next(List<Activity> screens, Activity from) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -149,6 +150,61 @@ public class GameplayTest {
 	}
 
 	@Test
+	public void parachuteIconAndJoystickFollowOnlyTheFingerThatTookThem() {
+		GameView view = play("hjj_skydive_o");
+		runUntil(() -> position(view) >= 1100, 3000);
+		Host.run(100);
+		Host.frame(view);
+		float[] pad = joyPad(view);
+		RectF start = new RectF(view.meteorActionButton.fistRect.getOrigi());
+		float[] icon = { start.centerX(), start.centerY() };
+		RectF path = view.meteorActionButton.pathRect;
+		float[] top = { path.right - 1, path.bottom - path.width() + start.width() / 2 };
+		float[] rest = { view.getWidth() / 2, view.getHeight() - 20 };
+		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+
+		// the icon held, the joystick taken by a second finger and pushed left: the knob follows
+		touch(view, MotionEvent.ACTION_DOWN, icon[0], icon[1]);
+		touch(view, MotionEvent.ACTION_POINTER_DOWN | second, icon[0], icon[1], pad[0], pad[1]);
+		touch(view, MotionEvent.ACTION_MOVE, icon[0], icon[1], pad[0] - pad[2] * 0.4f, pad[1]);
+		assertTrue(view.joyControl.xg < -0.2f);
+
+		// both held until the controls hide (2600) and lifted while hidden: after the game over's
+		// restart they show again let go, and a finger away from them moves neither
+		runUntil(() -> position(view) >= 2700, 3000);
+		Host.frame(view);
+		assertFalse(view.meteorActionButton.fistRect.isNeedDraw());
+		touch(view, MotionEvent.ACTION_POINTER_UP | second, icon[0], icon[1], pad[0], pad[1]);
+		touch(view, MotionEvent.ACTION_UP, icon[0], icon[1]);
+		runUntil(() -> view.game.isGameOver(), 2000);
+		Host.tap(view, 300, 632); // RESTART
+		runUntil(() -> position(view) >= 1100, 3000);
+		Host.frame(view);
+		assertFalse(view.joyControl.joyIsDown);
+		touch(view, MotionEvent.ACTION_DOWN, rest[0], rest[1]);
+		touch(view, MotionEvent.ACTION_MOVE, top[0], top[1]);
+		assertEquals(start, view.meteorActionButton.fistRect.getActual());
+		touch(view, MotionEvent.ACTION_UP, top[0], top[1]);
+
+		// the icon taken by a second finger: the first finger lifts before it, and it is let go
+		touch(view, MotionEvent.ACTION_DOWN, rest[0], rest[1]);
+		touch(view, MotionEvent.ACTION_POINTER_DOWN | second, rest[0], rest[1], icon[0], icon[1]);
+		touch(view, MotionEvent.ACTION_POINTER_UP, rest[0], rest[1], icon[0], icon[1]);
+		fingers(view, MotionEvent.ACTION_UP, 1, icon[0], icon[1]);
+		touch(view, MotionEvent.ACTION_DOWN, rest[0], rest[1]);
+		touch(view, MotionEvent.ACTION_MOVE, top[0], top[1]);
+		assertEquals(start, view.meteorActionButton.fistRect.getActual());
+		touch(view, MotionEvent.ACTION_UP, top[0], top[1]);
+
+		// taken again by a second finger, it follows that finger up the arc: the parachute opens
+		// (win@3700)
+		touch(view, MotionEvent.ACTION_DOWN, rest[0], rest[1]);
+		touch(view, MotionEvent.ACTION_POINTER_DOWN | second, rest[0], rest[1], icon[0], icon[1]);
+		touch(view, MotionEvent.ACTION_MOVE, rest[0], rest[1], top[0], top[1]);
+		awaitJump(view, 3900);
+	}
+
+	@Test
 	public void energyLostToZeroEndsInGameOver() throws Exception {
 		GameView view = play("hjj_car_o");
 		// no jump pressed: the crash costs 200 energy, goto dead@5300, game over at 5700
@@ -223,7 +279,7 @@ public class GameplayTest {
 	}
 
 	/** Centre of an action button: slots 1-3 stand at the lower right as ActionControl lays them */
-	private static float[] actionButton(GameView view, ControlAction action, int slot) {
+	static float[] actionButton(GameView view, ControlAction action, int slot) {
 		float s = ActionButton.imageMap.get(action).get(0).getWidth();
 		Rect r = view.getCanvasRect();
 		float[][] offsets = { { 2.5f, 0.5f }, { 1.3f, 0.8f }, { 0.5f, 1.7f } };
@@ -232,12 +288,17 @@ public class GameplayTest {
 
 	/** One touch event with one finger per x, y pair */
 	private static void touch(View view, int action, float... xy) {
+		fingers(view, action, 0, xy);
+	}
+
+	/** One touch event with one finger per x, y pair, their ids counted from the given one */
+	private static void fingers(View view, int action, int firstId, float... xy) {
 		int n = xy.length / 2;
 		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[n];
 		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
 		for (int i = 0; i < n; i++) {
 			properties[i] = new MotionEvent.PointerProperties();
-			properties[i].id = i;
+			properties[i].id = firstId + i;
 			properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
 			coords[i] = new MotionEvent.PointerCoords();
 			coords[i].x = xy[2 * i];

@@ -88,21 +88,48 @@ public final class Host {
 	public static <T extends Activity> T show(Class<T> type, Intent intent) {
 		T activity = Robolectric.buildActivity(type, intent).setup().get();
 		SHOWN.add(activity);
-		createSurfaces(activity.getWindow().getDecorView());
+		surfaces(activity.getWindow().getDecorView(), true);
 		return activity;
 	}
 
-	private static void createSurfaces(View view) {
+	/** Creates (or destroys) the surfaces of the view and its children, as the host would */
+	private static void surfaces(View view, boolean created) {
 		if (view instanceof SurfaceView) {
 			ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
 			for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-				callback.surfaceCreated(holder);
+				if (created) {
+					callback.surfaceCreated(holder);
+				} else {
+					callback.surfaceDestroyed(holder);
+				}
 			}
 		} else if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				createSurfaces(((ViewGroup) view).getChildAt(i));
+				surfaces(((ViewGroup) view).getChildAt(i), created);
 			}
 		}
+	}
+
+	/** Pauses the activity, as the host does with a screen it leaves */
+	public static void pause(Activity activity) {
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * The app goes to the background and comes back: the activity pauses and stops and its
+	 * surfaces are destroyed, then it starts and resumes and they are created again
+	 */
+	public static void background(Activity activity) {
+		android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+		pause(activity);
+		instrumentation.callActivityOnStop(activity);
+		surfaces(activity.getWindow().getDecorView(), false);
+		instrumentation.callActivityOnRestart(activity);
+		instrumentation.callActivityOnStart(activity);
+		instrumentation.callActivityOnResume(activity);
+		surfaces(activity.getWindow().getDecorView(), true);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/**

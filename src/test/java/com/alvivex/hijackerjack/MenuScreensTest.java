@@ -178,6 +178,9 @@ public class MenuScreensTest {
 		Activity end = Host.next(game);
 		assertTrue(end instanceof ResultActivity);
 		assertTrue(texts(end).contains(AlternateEndingHandler.END_1.name));
+		// the host pauses the screen it left, which pauses its ended video: no second end screen
+		Host.pause(game);
+		assertNull(Host.next(game));
 
 		// its right button opens the credits, whose end returns to the menu
 		Host.tap(view(end), 1110, 625);
@@ -185,6 +188,9 @@ public class MenuScreensTest {
 		assertTrue(credits instanceof CreditsActivity);
 		Host.run(5500);
 		assertTrue(Host.next(credits) instanceof MenuActivity);
+		// nor a second menu when the credits screen is paused
+		Host.pause(credits);
+		assertNull(Host.next(credits));
 	}
 
 	@Test

@@ -22,6 +22,8 @@ import com.alvivex.hijackerjack.view.GameView;
 import com.alvivex.hijackerjack.view.MenuView;
 import com.alvivex.hijackerjack.view.PremiumView;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -29,6 +31,7 @@ import java.util.List;
 
 import net.welvaren.base.purchase.IabHelper;
 import net.welvaren.base.util.AndroidUtil;
+import net.welvaren.jack.model.Action.ControlAction;
 import net.welvaren.jack.model.Game;
 
 import org.junit.After;
@@ -107,7 +110,7 @@ public class PremiumAdsTest {
 		assertEquals(free, banner != null && banner.isShown());
 
 		// what MissionsView does when a mission is tapped, here for the cut scene before the
-		// Downtown mission, whose video the script marks for an ad
+		// Downtown mission, whose video the script marks for an ad after it
 		GameManager.getInstance().loadMission("hjj_cut_downtown_o");
 		AndroidUtil.openActivity(missions, GameActivity.class);
 		Activity game = shown(Host.next(missions));
@@ -124,25 +127,52 @@ public class PremiumAdsTest {
 		assertFalse(view.isPopupVisible());
 		assertFalse(banner != null && banner.isShown());
 
-		// Skip (premium only), then the script's jump into Downtown: a free player's game waits
-		// paused for the interstitial to close, and goes on after it
+		// Skip (premium only), then the script's jump into Downtown
 		Host.tap(view, 1147, 67);
 		Game played = GameManager.getInstance().getGame();
-		boolean adShown = false;
 		for (int t = 0; t < 5000 && !"hjj_downtown_o".equals(played.getCurrentVideo().id); t += 50) {
-			adShown |= step(() -> "hjj_downtown_o".equals(played.getCurrentVideo().id) && played.isPaused());
+			Host.run(50);
 		}
 		assertEquals("hjj_downtown_o", played.getCurrentVideo().id);
+
+		// the fight won with the combo (kick, then punch), then the script's jump out of Downtown:
+		// a free player's game waits paused on Downtown for the interstitial to close, then goes
+		// on; the next ad, loaded after the close, fails and asks nothing of the player
+		while (view.exoVideoPlayer.getCurrentPosition() < 1250) {
+			Host.run(50);
+		}
+		Host.run(100);
+		Host.frame(view);
+		float[] kick = GameplayTest.actionButton(view, ControlAction.KICK, 1);
+		float[] punch = GameplayTest.actionButton(view, ControlAction.PUNCH, 3);
+		Host.tap(view, kick[0], kick[1]);
+		Host.run(400);
+		Host.tap(view, punch[0], punch[1]);
+		if (free) {
+			InterstitialAd.failNextLoadForTest();
+		}
+		boolean adShown = false;
+		for (int t = 0; t < 8000 && !"hjj_downtown_finish_o".equals(played.getCurrentVideo().id); t += 50) {
+			adShown |= step(() -> "hjj_downtown_o".equals(played.getCurrentVideo().id) && played.isPaused());
+		}
+		assertEquals("hjj_downtown_finish_o", played.getCurrentVideo().id);
 		assertEquals(free, adShown);
+		Host.run(200);
+		assertFalse(view.isPopupVisible());
 		assertTrue(played.isPlaying());
 
 		if (free) {
 			// what GameView does for the game over's premium choice: the offer, with a checkpoint
-			// for watching a rewarded video, which then continues the game
+			// for watching a rewarded video, which then continues the game. Asked for while the
+			// first video fails to load, none plays, not even once the next one has loaded
 			HiJack.premiumFromMenu = false;
+			RewardedVideoAd.failNextLoadForTest();
 			AndroidUtil.openActivity(game, PremiumActivity.class);
 			Activity premium = shown(Host.next(game));
+			Host.tap(Host.find(premium, PremiumView.class), 1100, 450);
 			Host.run(200);
+			assertNull(Host.next(premium));
+			assertFalse(GameManager.getInstance().hasAvailableLoadCheckpointReward());
 			Host.tap(Host.find(premium, PremiumView.class), 1100, 450);
 			Host.run(200);
 			assertTrue(GameManager.getInstance().hasAvailableLoadCheckpointReward());

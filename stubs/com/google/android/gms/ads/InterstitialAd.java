@@ -1,6 +1,7 @@
 /*
- * Stand-in for Google Mobile Ads' InterstitialAd: loads at once with no network; showing reports
- * an opened and then a closed ad. Listeners are called on the main looper.
+ * Stand-in for Google Mobile Ads' InterstitialAd: loads at once with no network (a test may make
+ * the next load fail a moment later, with failNextLoadForTest); showing reports an opened and
+ * then a closed ad. Listeners are called on the main looper.
  */
 package com.google.android.gms.ads;
 
@@ -13,6 +14,12 @@ public final class InterstitialAd {
 	private AdListener adListener = new AdListener() {
 	};
 	private boolean loaded;
+	private static boolean failNextLoad;
+
+	/** For tests only: the next load of any instance fails, as when no ad can be had. */
+	public static void failNextLoadForTest() {
+		failNextLoad = true;
+	}
 
 	public InterstitialAd(Context context) {
 	}
@@ -25,13 +32,19 @@ public final class InterstitialAd {
 	}
 
 	public void loadAd(AdRequest adRequest) {
-		handler.post(new Runnable() {
+		final boolean fail = failNextLoad;
+		failNextLoad = false;
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (fail) {
+					adListener.onAdFailedToLoad(3);
+					return;
+				}
 				loaded = true;
 				adListener.onAdLoaded();
 			}
-		});
+		}, fail ? 100 : 0);
 	}
 
 	public boolean isLoaded() {

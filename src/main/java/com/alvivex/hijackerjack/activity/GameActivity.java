@@ -73,13 +73,16 @@ public class GameActivity extends Activity implements SurfaceHolder.Callback {
         Video currentVideo = GameManager.getInstance().getGame().getCurrentVideo();
         exoVideoPlayer.tryToSetVideoSource(currentVideo);
         exoVideoPlayer.exoPlayer.addListener(new Player.DefaultEventListener() {
+            private int lastPlaybackState;
 
             @Override
             public void onPlayerStateChanged(boolean playWhenReady,
                     int playbackState) {
-                // Only the ended state advances the flow; buffering, ready and idle changes are
-                // ignored.
-                if (Player.STATE_ENDED == playbackState) {
+                // Only a change into the ended state advances the flow; buffering, ready and idle
+                // changes, and the ended state repeated by a later pause or play, are ignored.
+                boolean ended = Player.STATE_ENDED == playbackState && Player.STATE_ENDED != lastPlaybackState;
+                lastPlaybackState = playbackState;
+                if (ended) {
                     handleEndOfVideo();
                 }
             }
@@ -355,7 +358,7 @@ public class GameActivity extends Activity implements SurfaceHolder.Callback {
 
     /**
      * The video needs a surface before it can show, so playback and the action timer start only
-     * once the surface exists.
+     * once the surface exists; the timer stops when the surface goes.
      */
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
@@ -373,6 +376,9 @@ public class GameActivity extends Activity implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        if (actionTimer != null) {
+            actionTimer.cancel();
+        }
     }
 
     /**

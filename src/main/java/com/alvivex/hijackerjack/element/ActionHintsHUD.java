@@ -11,6 +11,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 import net.welvaren.jack.actionprocessor.ActionPreProcessor;
@@ -59,9 +60,9 @@ public class ActionHintsHUD {
     }
 
     public void draw(Set<Jump> actions, Set<Jump> combos, Canvas canvas, Rect canvasRect) {
-        // Re-selection runs only when both the actions and the combos differ from the previous
-        // call; if either set is equal to the last one, the old choice is kept.
-        if ((lastActions == null || !lastActions.equals(actions)) && (lastCombos == null || !lastCombos.equals(combos))){
+        // Re-selection runs when the actions or the combos differ from the previous call, and on
+        // every call while neither is current; otherwise the old choice is kept.
+        if ((actions == null && combos == null) || !Objects.equals(lastActions, actions) || !Objects.equals(lastCombos, combos)){
             lastActions = actions;
             lastCombos = combos;
             selectActiveAction(actions, combos);

@@ -65,16 +65,18 @@ public class EnergyBorder {
 			@Override
 			public void run() {
 				
-				// The flag is checked when the task runs, so a forceShow that happens in between
-				// keeps the overlay visible.
-				if (!forceDisplayed) {
-					hide();
+				// The flag is checked when the task runs, under the lock forceShow takes, so a
+				// forceShow that happens in between keeps the overlay visible.
+				synchronized (EnergyBorder.this) {
+					if (!forceDisplayed) {
+						hide();
+					}
 				}
 			}
 		}, 1000);
 	}
 	
-	public void forceShow() {
+	public synchronized void forceShow() {
 		
 		displayed = true;
 		forceDisplayed = true;

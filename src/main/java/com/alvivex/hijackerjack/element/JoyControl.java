@@ -44,7 +44,7 @@ public class JoyControl {
 
 	public float xg = 0, yg = 0;
 	public boolean joyIsDown = false;
-	private int pointerIndex;
+	private int pointerId;
 
 	private RectF upRect = new RectF(), downRect = new RectF(), rightRect = new RectF(), leftRect = new RectF();
 
@@ -183,9 +183,9 @@ public class JoyControl {
 			@Override
 			public void handleOnTouch(CustomView customView, MotionEvent event) {
 				if (gameView.isPlaying() && visible) {
-					// Keeps the index of the pointer that grabbed the knob. Move and up events are
-					// handled only when their action index matches it.
-					pointerIndex = MotionEventCompat.getActionIndex(event);
+					// Keeps the id of the pointer that grabbed the knob. Move events follow that
+					// pointer, and only its up releases the knob.
+					pointerId = event.getPointerId(MotionEventCompat.getActionIndex(event));
 					joyIsDown = true;
 				}
 			}
@@ -193,9 +193,9 @@ public class JoyControl {
 		gameView.addTouchUpListener(new CustomTouchListener() {
 			@Override
 			public void handleOnTouch(CustomView customView, MotionEvent event) {
-				if (gameView.isPlaying() && visible && joyIsDown) {
-					int tempPointerIndex = MotionEventCompat.getActionIndex(event);
-					if (pointerIndex == tempPointerIndex) {
+				// A lift counts while the control is hidden too, so the knob is not left held.
+				if (gameView.isPlaying() && joyIsDown) {
+					if (pointerId == event.getPointerId(MotionEventCompat.getActionIndex(event))) {
 						// RELEASE goes through notifyAction, so a second RELEASE right after is
 						// dropped unless some other action was sent in between.
 						notifyAction(Action.JoyAction.RELEASE);
@@ -213,10 +213,10 @@ public class JoyControl {
 			@Override
 			public void handleOnTouch(CustomView customView, MotionEvent event) {
 				if (gameView.isPlaying() && visible && joyIsDown) {
-					int tempPointerIndex = MotionEventCompat.getActionIndex(event);
-					if (pointerIndex == tempPointerIndex) {
-						float x = event.getX();
-						float y = event.getY();
+					int tempPointerIndex = event.findPointerIndex(pointerId);
+					if (tempPointerIndex >= 0) {
+						float x = event.getX(tempPointerIndex);
+						float y = event.getY(tempPointerIndex);
 						RectF actual = joyDirections.getActual();
 						// The pad is treated as a circle whose radius is half the bitmap width.
 						float radius = (actual.right - actual.left) / 2;
@@ -261,9 +261,10 @@ public class JoyControl {
 	}
 
 	/**
-	 * Only BitmapRect elements own bitmaps. The timer is not cancelled here.
+	 * Only BitmapRect elements own bitmaps.
 	 */
 	public void dispose() {
+		moveTimer.cancel();
 		for (BaseGUIElement element : elements) {
 			if (element instanceof BitmapRect) {
 				((BitmapRect) element).recycle();

@@ -52,10 +52,8 @@ public class KarmaHUD {
 		if (displayed) {
 			if (alwaysOnDisplay) {
 				alphaPaint.setAlpha(255);
-				// Steps toward the target until the gap in absolute values is no more than one
-				// step, then snaps to it. Comparing absolute values can snap early when the karma
-				// crosses zero.
-				if (Math.abs(Math.abs(currentKarma) - Math.abs(targetKarma)) > Math.abs(diff)) {
+				// Steps toward the target until the gap is no more than one step, then snaps to it.
+				if (Math.abs(targetKarma - currentKarma) > Math.abs(diff)) {
 					currentKarma += diff;
 				} else {
 					currentKarma = targetKarma;
@@ -81,7 +79,7 @@ public class KarmaHUD {
 					}
 				} else {
 					alphaPaint.setAlpha(255);
-					if (Math.abs(Math.abs(currentKarma) - Math.abs(targetKarma)) > Math.abs(diff)) {
+					if (Math.abs(targetKarma - currentKarma) > Math.abs(diff)) {
 						currentKarma += diff;
 					} else {
 						currentKarma = targetKarma;

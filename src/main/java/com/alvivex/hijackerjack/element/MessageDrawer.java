@@ -102,6 +102,9 @@ public class MessageDrawer {
 	}
 
 	public void release() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		if (incomingMessage != null) {
 			incomingMessage.release();
 		}
@@ -224,12 +227,17 @@ public class MessageDrawer {
 					timer.purge();
 				}
 				// An unopened message closes itself after 10 seconds; openMessage cancels this
-				// timer so an opened message stays until the player closes it.
+				// timer, and the task checks under the lock that this message is still shown and
+				// unopened, so an opened message stays until the player closes it.
 				timer = new Timer("Message timer");
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						MessageDrawer.this.close();
+						synchronized (messsageLock) {
+							if (MessageDrawer.this.currentMessage == currentMessage && HiJackMessage.MessageState.ICON.equals(currentMessage.state)) {
+								MessageDrawer.this.close();
+							}
+						}
 					}
 				}, 10000L);
 
@@ -331,8 +339,7 @@ public class MessageDrawer {
 	}
 
 	/**
-	 * Called from the timer thread as well as from touch handling; clearMessage takes the lock
-	 * before dropping the message.
+	 * Called under the lock, from the timer thread as well as from touch handling.
 	 */
 	private void close() {
 		gameView.handleMessageClosed(currentMessage.videoId, currentMessage.gotoid);

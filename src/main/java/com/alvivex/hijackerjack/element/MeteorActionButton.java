@@ -50,7 +50,7 @@ public class MeteorActionButton {
 	private boolean visible = false;
 	private RectF targetRect = new RectF();
 	private boolean insideTarget = false;
-	private int pointerIndex;
+	private int pointerId;
 	private FunctionCallback actionCallback;
 	private int iconWidth, iconHeight;
 	private Action.ControlAction currentAction;
@@ -114,7 +114,7 @@ public class MeteorActionButton {
 				if (MeteorActionButton.this.visible) {
 					// Remembers which pointer grabbed the icon so a release by another finger does
 					// not drop it.
-					MeteorActionButton.this.pointerIndex = MotionEventCompat.getActionIndex(event);
+					MeteorActionButton.this.pointerId = event.getPointerId(MotionEventCompat.getActionIndex(event));
 					MeteorActionButton.this.isDown = true;
 				}
 			}
@@ -122,10 +122,10 @@ public class MeteorActionButton {
 		gameView.addTouchUpListener(new CustomTouchListener() {
 			@Override
 			public void handleOnTouch(CustomView parent, MotionEvent event) {
-				if (MeteorActionButton.this.visible && MeteorActionButton.this.isDown) {
-					int tempPointerIndex = MotionEventCompat.getActionIndex(event);
+				// A lift counts while the icon is hidden too, so it is not left grabbed.
+				if (MeteorActionButton.this.isDown) {
 					// Only the grabbing pointer's release snaps the icon back to its start.
-					if (MeteorActionButton.this.pointerIndex == tempPointerIndex) {
+					if (MeteorActionButton.this.pointerId == event.getPointerId(MotionEventCompat.getActionIndex(event))) {
 						MeteorActionButton.this.isDown = false;
 						resetPosition();
 						MeteorActionButton.this.fistRect.invalidate();
@@ -137,9 +137,10 @@ public class MeteorActionButton {
 		gameView.addTouchMoveListener(new CustomTouchListener() {
 			@Override
 			public void handleOnTouch(CustomView parent, MotionEvent event) {
-				if (MeteorActionButton.this.visible && MeteorActionButton.this.isDown) {
-					float x = event.getX();
-					float y = event.getY();
+				int tempPointerIndex = event.findPointerIndex(MeteorActionButton.this.pointerId);
+				if (MeteorActionButton.this.visible && MeteorActionButton.this.isDown && tempPointerIndex >= 0) {
+					float x = event.getX(tempPointerIndex);
+					float y = event.getY(tempPointerIndex);
 
 					// The arc is centered on the path's bottom-right corner; the radius runs to
 					// the icon's middle, e.g. a 200 px path with a 60 px icon gives 170.

@@ -40,6 +40,7 @@ public class HiJackExoVideoPlayer {
 	public String videoFileName="";
 	public FunctionCallback endCallback;
 	private float currentSpeed=1;
+	private int lastPlaybackState;
 	private HiJackDataSource videoDataSource;
 	
 	public HiJackExoVideoPlayer(Context context) {
@@ -90,10 +91,12 @@ public class HiJackExoVideoPlayer {
 			
 			@Override
 			public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-				// The end callback fires on every transition into STATE_ENDED; a looping source
-				// never reaches that state.
+				// The end callback fires on each transition into STATE_ENDED, not again when a later
+				// pause or play repeats that state; a looping source never reaches it.
+				boolean ended=playbackState==Player.STATE_ENDED && lastPlaybackState!=Player.STATE_ENDED;
+				lastPlaybackState=playbackState;
 				if(endCallback!=null) { 
-					if(playbackState==Player.STATE_ENDED) {
+					if(ended) {
 						endCallback.handleCallback(0, "", null);
 						
 					}

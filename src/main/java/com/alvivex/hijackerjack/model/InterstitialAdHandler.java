@@ -30,10 +30,13 @@ public class InterstitialAdHandler {
 
 					@Override
 					public void onAdClosed() {
-						// The next ad is loaded in advance as soon as one closes.
+						// The next ad is loaded in advance as soon as one closes; the callback is told
+						// once, so a failure of that load does not reach it.
 						loadAd();
-						if(callback != null) {
-							callback.handleCallback(0, "", null);
+						FunctionCallback closedCallback = callback;
+						callback = null;
+						if(closedCallback != null) {
+							closedCallback.handleCallback(0, "", null);
 						}
 					}
 

@@ -128,8 +128,10 @@ public class RewardedVideoAdHandler implements RewardedVideoAdListener {
 
     @Override
     public void onRewardedVideoAdFailedToLoad(int errorCode) {
-        // The flag is cleared first, otherwise the retry below would be skipped.
+        // The flags are cleared first, otherwise the retry below would be skipped, or its ad shown
+        // to a user who was told that the load failed.
         loadingInProgress = false;
+        needShowRewardedAd = false;
 
         // A failed load starts another load at once; offline, the retry stops after the connection
         // check.

@@ -548,16 +548,14 @@ public class GameView extends CustomView {
 	}
 
 	/**
-	 * changeVideoFunc runs first, before the ad check. needAdAfter is read from whatever the game
-	 * reports as current after that switch. With an ad, the game is paused. Both the success path
-	 * and the failure dialog resume and then run changeVideoFunc a second time with the same
-	 * arguments.
+	 * needAdAfter is read from the video being left. With an ad, the game is paused, and both the
+	 * success path and the failure dialog resume and then run changeVideoFunc; without one it runs
+	 * at once.
 	 */
 	public void handleChangeVideo(Video newVideo, String tsIdToJump) {
 		System.out.println("Change video: " + newVideo + " ts: " + tsIdToJump);
 		AlternateEndingHandler.handleTimestampId(tsIdToJump);
 		exoAudioPlayer.pause();
-		changeVideoFunc(newVideo, tsIdToJump);
 		Video currentVideo = game.getCurrentVideo();
 		if (!game.isPremium() && currentVideo != null && currentVideo.needAdAfter) {
 			pauseGame();

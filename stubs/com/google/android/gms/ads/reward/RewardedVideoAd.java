@@ -1,7 +1,7 @@
 /*
- * Stand-in for Google Mobile Ads' RewardedVideoAd: loads at once with no network; showing reports
- * a video opened, started, watched to its reward and closed. Listeners are called on the main
- * looper.
+ * Stand-in for Google Mobile Ads' RewardedVideoAd: loads at once with no network (a test may make
+ * the next load fail a moment later, with failNextLoadForTest); showing reports a video opened,
+ * started, watched to its reward and closed. Listeners are called on the main looper.
  */
 package com.google.android.gms.ads.reward;
 
@@ -14,21 +14,35 @@ public final class RewardedVideoAd {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private RewardedVideoAdListener listener;
 	private boolean loaded;
+	private static boolean failNextLoad;
+
+	/** For tests only: the next load of any instance fails, as when no ad can be had. */
+	public static void failNextLoadForTest() {
+		failNextLoad = true;
+	}
 
 	public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
 		this.listener = listener;
 	}
 
 	public void loadAd(String adUnitId, AdRequest adRequest) {
-		handler.post(new Runnable() {
+		final boolean fail = failNextLoad;
+		failNextLoad = false;
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (fail) {
+					if (listener != null) {
+						listener.onRewardedVideoAdFailedToLoad(3);
+					}
+					return;
+				}
 				loaded = true;
 				if (listener != null) {
 					listener.onRewardedVideoAdLoaded();
 				}
 			}
-		});
+		}, fail ? 100 : 0);
 	}
 
 	public boolean isLoaded() {
