@@ -174,7 +174,7 @@ public class Interval implements Comparable<Interval>, Cloneable {
 	
 	/**
 	 * This tests the exact millisecond values of both ends, in line with hashCode. The
-	 * equlasHourMinute method compares through DateUtils instead.
+	 * equalsHourMinute method compares through DateUtils instead.
 	 */
 	public boolean equals(Object obj) {
 		if (this == obj)
@@ -203,7 +203,7 @@ public class Interval implements Comparable<Interval>, Cloneable {
 	 * @param obj
 	 * @return equality between interval regarding hour + minute
 	 */
-	public boolean equlasHourMinute(Interval obj){
+	public boolean equalsHourMinute(Interval obj){
 		Calendar ownBegin = this.getBeginCalendar();
 		Calendar ownEnd = this.getEndCalendar();
 		
@@ -331,34 +331,34 @@ public class Interval implements Comparable<Interval>, Cloneable {
 	/**
 	 * Checks if this interval is completely inside of the passed interval.</br>
 	 * Borders excluded!
-	 * @param contaiining
+	 * @param containing
 	 * @return
 	 */
-	public boolean isInside(Interval contaiining){
+	public boolean isInside(Interval containing){
 		boolean result = false;
-		if(this.end != null && contaiining.end != null){
-		    if(this.begin.after(contaiining.begin) && this.end.before(contaiining.end)){
+		if(this.end != null && containing.end != null){
+		    if(this.begin.after(containing.begin) && this.end.before(containing.end)){
 			    result = true;
 		    }	
 		}else{
-			RLog.warning("Can't determine, cause null endtimes: " + this + ", " + contaiining);
+			RLog.warning("Can't determine, cause null endtimes: " + this + ", " + containing);
 		}
 		return result;
 	}
 	
 	/**
 	 * Checks if this interval is completely inside of the passed interval. Also if it has the same begin- ad endtimestamps
-	 * @param contaiining
+	 * @param containing
 	 * @return
 	 */
-	public boolean isInsideNotStrict(Interval contaiining){
+	public boolean isInsideNotStrict(Interval containing){
 		boolean result = false;
-		if(this.end != null && contaiining.end != null){
-		    if((this.begin.after(contaiining.begin) || this.begin.equals(contaiining.begin))  && (this.end.before(contaiining.end) || this.end.equals(contaiining.end))){
+		if(this.end != null && containing.end != null){
+		    if((this.begin.after(containing.begin) || this.begin.equals(containing.begin))  && (this.end.before(containing.end) || this.end.equals(containing.end))){
 			    result = true;
 		    }	
 		}else{
-			RLog.warning("Can't determine, cause null endtimes: " + this + ", " + contaiining);
+			RLog.warning("Can't determine, cause null endtimes: " + this + ", " + containing);
 		}
 		return result;
 	}
