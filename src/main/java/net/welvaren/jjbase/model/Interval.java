@@ -318,12 +318,12 @@ public class Interval implements Comparable<Interval>, Cloneable {
 		return this.begin.after(after);
 	}
 	
-	public boolean isEndsAfter(Interval isBefore){
+	public boolean isEndsAfter(Interval other){
 		boolean result = false;
-		if(this.end != null && isBefore.end != null){
-		    result = this.end.after(isBefore.end);
+		if(this.end != null && other.end != null){
+		    result = this.end.after(other.end);
 		}else{
-			RLog.warning("Can't determine, cause null endtimes: " + this + ", " + isBefore);
+			RLog.warning("Can't determine, cause null endtimes: " + this + ", " + other);
 		}
 		return result;
 	}

@@ -24,8 +24,8 @@ public class JJBaseServerSocketHandler {
 
 	public Socket clientSocket;
 	public ServerSocket serverSocket;
-	public PrintWriter outToServer;
-	public BufferedReader inFromServer;
+	public PrintWriter outToClient;
+	public BufferedReader inFromClient;
 	public OutputStream outputStream;
 	public InputStream inputStream;
 	public SocketDataHandler dataHandler;
@@ -53,7 +53,7 @@ public class JJBaseServerSocketHandler {
 	 * client has connected.
 	 */
 	public void write(String data) {
-		this.outToServer.println(data);
+		this.outToClient.println(data);
 	}
 
 	public void write(byte[] bytesToSend) throws IOException {
@@ -92,12 +92,12 @@ public class JJBaseServerSocketHandler {
 			this.clientSocket.close();
 		}
 
-		if (this.outToServer != null) {
-			this.outToServer.close();
+		if (this.outToClient != null) {
+			this.outToClient.close();
 		}
 
-		if (this.inFromServer != null) {
-			this.inFromServer.close();
+		if (this.inFromClient != null) {
+			this.inFromClient.close();
 		}
 	}
 
@@ -111,18 +111,18 @@ public class JJBaseServerSocketHandler {
 				@Override
 				public void run() {
 					while (!closed) {
-						String stringFromServer = null;
+						String stringFromClient = null;
 						try {
-							stringFromServer = inFromServer.readLine();
+							stringFromClient = inFromClient.readLine();
 							// A null line means the peer closed the stream; the handler then goes
 							// back to accepting a new client.
-							if (stringFromServer == null) {
+							if (stringFromClient == null) {
 								RLog.info("Connection reset, data is null");
 								readingInProgress = false;
 								resetConnection();
 								return;
 							}
-							handleIncomingData(stringFromServer, dataHandler);
+							handleIncomingData(stringFromClient, dataHandler);
 						} catch (IOException e) {
 							RLog.info("Connection reset");
 							readingInProgress = false;
@@ -151,13 +151,13 @@ public class JJBaseServerSocketHandler {
 				@Override
 				public void run() {
 					while (!closed) {
-						int byteFromServer;
+						int byteFromClient;
 						try {
-							byteFromServer = inputStream.read();
-							if (byteFromServer == -1) {
+							byteFromClient = inputStream.read();
+							if (byteFromClient == -1) {
 								throw new EOFException();
 							}
-							handleIncomingData(byteFromServer, dataHandler);
+							handleIncomingData(byteFromClient, dataHandler);
 						} catch (IOException e) {
 							resetConnection();
 							RLog.exception(e);
@@ -203,8 +203,8 @@ public class JJBaseServerSocketHandler {
 					RLog.info("Connection accepted");
 					outputStream = clientSocket.getOutputStream();
 					inputStream = clientSocket.getInputStream();
-					outToServer = new PrintWriter(outputStream, true);
-					inFromServer = new BufferedReader(new InputStreamReader(inputStream));
+					outToClient = new PrintWriter(outputStream, true);
+					inFromClient = new BufferedReader(new InputStreamReader(inputStream));
 					startReadingLines(dataHandler);
 				} catch (Exception e) {
 					RLog.exception(e);
@@ -231,8 +231,8 @@ public class JJBaseServerSocketHandler {
 					RLog.info("Connection accepted");
 					outputStream = clientSocket.getOutputStream();
 					inputStream = clientSocket.getInputStream();
-					outToServer = new PrintWriter(outputStream, true);
-					inFromServer = new BufferedReader(new InputStreamReader(inputStream));
+					outToClient = new PrintWriter(outputStream, true);
+					inFromClient = new BufferedReader(new InputStreamReader(inputStream));
 					startReadingLines(dataHandler);
 				} catch (IOException e) {
 					RLog.exception(e);
