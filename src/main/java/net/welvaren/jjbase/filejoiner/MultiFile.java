@@ -229,8 +229,7 @@ public class MultiFile {
 	}
 
 	public boolean containFile(String name) {
-		FileDescriptor fileDescriptor = getDescriptor(name);
-		return fileDescriptor != null;
+		return getDescriptor(name) != null;
 	}
 
 	/**

@@ -40,8 +40,7 @@ public class Coordinates {
      * they fail.
      */
     public boolean isValid() {
-        boolean ret = latitude != 0 && longitude != 0;
-        return ret;
+        return latitude != 0 && longitude != 0;
     }
     
     @Override
@@ -58,7 +57,6 @@ public class Coordinates {
      * @return
      */
     public static Coordinates fromSimpleString(String coordinatesString) {
-        Coordinates ret;
         try {
             // Everything but digits, dots, commas and minus signs is dropped first, so "N 48.1, E
             // 12.9" turns into "48.1,12.9". This also drops the hemisphere letters, so sign has to
@@ -68,19 +66,16 @@ public class Coordinates {
             // A missing second part (ArrayIndexOutOfBounds) or a bad number ends up in the catch,
             // and so does null input (NullPointerException). Input past the second comma is
             // ignored.
-            ret = new Coordinates(Double.parseDouble(split[0]), Double.parseDouble(split[1]));
-            return ret;
+            return new Coordinates(Double.parseDouble(split[0]), Double.parseDouble(split[1]));
         } catch (Exception e) {
             // Failure is not logged here, unlike the DMS parser, and can only be seen through
             // isValid().
-            ret = new Coordinates(0, 0);
-            return ret;
+            return new Coordinates(0, 0);
         }       
     }
     
     public String toSimpleString() {
-        String ret = Double.toString(latitude) + ","+Double.toString(longitude);
-        return ret;
+        return Double.toString(latitude) + ","+Double.toString(longitude);
     }
     
     /**
@@ -140,8 +135,7 @@ public class Coordinates {
      * Always returns 0,0 whatever is passed, so the result never passes isValid().
      */
     public static Coordinates fromGPSString(String s ) {
-        Coordinates c = new Coordinates(0,0);
-        return c;
+        return new Coordinates(0,0);
     }
     
     public String toGPSString() {

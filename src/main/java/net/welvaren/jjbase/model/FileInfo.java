@@ -67,8 +67,7 @@ public class FileInfo {
     public boolean isValid() {
         // An info with no key=value lines, for instance when the marker comes first, reports
         // invalid.
-        boolean ret = this.values.size() > 0;
-        return ret;
+        return this.values.size() > 0;
     }
 
     /**

@@ -202,11 +202,9 @@ public final class StringUtils {
     }
     
     public static String normalizeString(String string){
-        String replace = Normalizer
+        return Normalizer
                 .normalize(string, Normalizer.Form.NFD)
                 .replaceAll("[^\\p{ASCII}]", "");
-        
-        return replace;
     }
     
     public static String deaccent(String string) {
