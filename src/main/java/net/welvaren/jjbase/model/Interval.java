@@ -463,7 +463,7 @@ public class Interval implements Comparable<Interval>, Cloneable {
 		// Only spans of at least 24h are looked at. The first day added is begin plus one day, so
 		// the first part day is skipped. A 3-day span from 10:00 gives the days 1 and 2 at 10:00,
 		// and day 3 is left out because less than 24h remains before the end.
-		if(difference >= (60*60*24*1000)){
+		if(difference >= DateUtils.ONE_DAY){
 			Calendar currentCalendar = i1.getBeginCalendar();
 			Calendar endCalendar = i1.getEndCalendar();
 			
@@ -473,7 +473,7 @@ public class Interval implements Comparable<Interval>, Cloneable {
 			
 			do{
 				long dayDiff = (endCalendar.getTimeInMillis() - currentCalendar.getTimeInMillis());
-				if(dayDiff >= (60*60*24*1000)){
+				if(dayDiff >= DateUtils.ONE_DAY){
 					//create Cal obj and add it to list
 					Calendar newCal = Calendar.getInstance();
 					newCal.setTimeInMillis(currentCalendar.getTimeInMillis());
