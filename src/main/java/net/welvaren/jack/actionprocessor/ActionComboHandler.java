@@ -12,22 +12,22 @@ import net.welvaren.jack.model.ActionCombo;
 public class ActionComboHandler {
 	/* Control actions */
 	public List<ControlAction> controlActions = new ArrayList<>();
-	private ControlAction lastAciton;
+	private ControlAction lastAction;
 
 	private int spamActionNumber = 0;
 	
 	public void handleControlAction(ControlAction controlAction) {
-		if(lastAciton == null) {
-			lastAciton = controlAction;
+		if(lastAction == null) {
+			lastAction = controlAction;
 		}
-		else if(lastAciton.equals(controlAction)) {
+		else if(lastAction.equals(controlAction)) {
 			spamActionNumber++;
 		}
 		else {
 			spamActionNumber = 0;
 	
 		}
-		lastAciton = controlAction;
+		lastAction = controlAction;
 		controlActions.add(controlAction);
 	}
 	

@@ -124,7 +124,7 @@ public class ActionPreProcessor {
 			activeElements.clear();
 		}
 		selectionHandler.clearSelectedElements();
-		selectionHandler.clearSelectedTimesptamps();
+		selectionHandler.clearSelectedTimestamps();
 		clearActions();
 	}
 
@@ -233,7 +233,7 @@ public class ActionPreProcessor {
 
 	public boolean joyMoving;
 
-	public static final int JOY_MOVEING_IDLE_MILLIS_LIMIT = 1500;
+	public static final int JOY_MOVING_IDLE_MILLIS_LIMIT = 1500;
 
 	private long firstJoyMoveMillis;
 
@@ -245,7 +245,7 @@ public class ActionPreProcessor {
 				System.out.println("DIFF: " + diff);
 				// A direction change within 1500 ms of the previous joy action keeps the joystick
 				// counted as moving.
-				if (diff <= JOY_MOVEING_IDLE_MILLIS_LIMIT) {
+				if (diff <= JOY_MOVING_IDLE_MILLIS_LIMIT) {
 					joyMoving = true;
 				} else {
 					joyMoving = false;
@@ -282,7 +282,7 @@ public class ActionPreProcessor {
 		return checkActionFunc();
 	}
 
-	public boolean hasAnyActiveAcition() {
+	public boolean hasAnyActiveAction() {
 		Set<Jump> jumps = getActiveElements(Action.class);
 		if (jumps == null || jumps.isEmpty()) {
 
@@ -324,7 +324,7 @@ public class ActionPreProcessor {
 			long current = System.currentTimeMillis();
 			if (joyMoving && lastJoyActionMillis > 0) {
 				long diff = current - lastJoyActionMillis;
-				if (diff > JOY_MOVEING_IDLE_MILLIS_LIMIT) {
+				if (diff > JOY_MOVING_IDLE_MILLIS_LIMIT) {
 					System.out.println("joy moving false " + diff);
 					joyMoving = false;
 				}
@@ -333,7 +333,7 @@ public class ActionPreProcessor {
 			// The first call while a MOVE action is active only records the start time; a check
 			// runs once 1500 ms have passed, then the timer restarts.
 			if (firstJoyMoveMillis > 0) {
-				if (current - firstJoyMoveMillis > JOY_MOVEING_IDLE_MILLIS_LIMIT) {
+				if (current - firstJoyMoveMillis > JOY_MOVING_IDLE_MILLIS_LIMIT) {
 					System.out.println("idle check");
 					firstJoyMoveMillis = 0;
 					checkActionFunc();
@@ -454,8 +454,8 @@ public class ActionPreProcessor {
 
 					// A null joy or control requirement matches anything.
 					boolean joyOk = action.joyAction == null ? true : action.joyAction.equals(activeJoyAction);
-					boolean contolOk = action.controlAction == null ? true : action.controlAction.equals(activeControlAction);
-					if (joyOk && contolOk) {
+					boolean controlOk = action.controlAction == null ? true : action.controlAction.equals(activeControlAction);
+					if (joyOk && controlOk) {
 						System.out.println("action ok: " + action);
 						//action detected, clear for future handlings
 						clearActions();

@@ -76,7 +76,7 @@ public class SelectionHandler {
 	
 	public void clearAll() {
 		clearSelectedElements();
-		clearSelectedTimesptamps();
+		clearSelectedTimestamps();
 		clearSelectedMessageIds();
 	}
 	
@@ -91,7 +91,7 @@ public class SelectionHandler {
 	 * Clears the checkpoint snapshot too, so a later restore cannot bring back timestamps from
 	 * before the clear.
 	 */
-	public void clearSelectedTimesptamps() {
+	public void clearSelectedTimestamps() {
 		synchronized (selectedTimestamps) {
 			selectedTimestamps.clear();
 		}

@@ -25,10 +25,10 @@ public class Action extends Jump {
 		MOVE("move")
 		;
 
-		public String xmProp;
+		public String xmlProp;
 		
 		private JoyAction(String xmlProp) {
-			this.xmProp = xmlProp;
+			this.xmlProp = xmlProp;
 		}
 		
 		/**
@@ -37,7 +37,7 @@ public class Action extends Jump {
 		 */
 		public static JoyAction fromXml(String xmlProp) {
 			for(JoyAction joyAction : JoyAction.values()) {
-				if(joyAction.xmProp.equals(xmlProp)) return joyAction;
+				if(joyAction.xmlProp.equals(xmlProp)) return joyAction;
 			}
 			System.out.println("Cannot find joyAction for: '"+xmlProp+"'");
 			return null;
@@ -62,15 +62,15 @@ public class Action extends Jump {
 		OPEN_PARACHUTE("open_parachute")
 		;
 		
-		public String xmProp;
+		public String xmlProp;
 		
 		private ControlAction(String xmlProp) {
-			this.xmProp = xmlProp;
+			this.xmlProp = xmlProp;
 		}
 		
 		public static ControlAction fromXml(String xmlProp) {
 			for(ControlAction controlAction : ControlAction.values()) {
-				if(controlAction.xmProp.equals(xmlProp)) return controlAction;
+				if(controlAction.xmlProp.equals(xmlProp)) return controlAction;
 			}
 			System.out.println("Cannot find controlAction for: '"+xmlProp+"'");
 			return null;
@@ -170,8 +170,8 @@ public class Action extends Jump {
 	@Override
 	public void setAttrs(Document document, Element element) {
 		super.setAttrs(document, element);
-		if(joyAction != null) element.setAttribute(XML_JOYSTICK_TAG, joyAction.xmProp);
-		if(controlAction != null) element.setAttribute(XML_CONTROL_TAG, controlAction.xmProp);
+		if(joyAction != null) element.setAttribute(XML_JOYSTICK_TAG, joyAction.xmlProp);
+		if(controlAction != null) element.setAttribute(XML_CONTROL_TAG, controlAction.xmlProp);
 		if(x != -1) element.setAttribute(XML_X_TAG, ""+x);
 		if(y != -1) element.setAttribute(XML_Y_TAG, ""+y);
 		element.setAttribute(XML_RADIUS_TAG, ""+r);

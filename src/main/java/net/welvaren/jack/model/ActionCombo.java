@@ -63,7 +63,7 @@ public class ActionCombo extends Jump {
 		if (!controlActions.isEmpty()) {
 			String controlValue = "";
 			for(ControlAction controlAction : controlActions) {
-				controlValue+=controlAction.xmProp+",";
+				controlValue+=controlAction.xmlProp+",";
 			}
 			controlValue = controlValue.substring(0, controlValue.length()-1);
 			element.setAttribute(Action.XML_CONTROL_TAG, controlValue);

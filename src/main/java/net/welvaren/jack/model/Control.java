@@ -42,10 +42,10 @@ public class Control extends Jump {
 		public String xmlProp;
 		public Action.ControlAction[] possibleActions;
 		
-		private ControlType (String xmlProp, boolean joystickVisible, boolean jhowActionBorder, Action.ControlAction[] possibleActions) {
+		private ControlType (String xmlProp, boolean joystickVisible, boolean showActionBorder, Action.ControlAction[] possibleActions) {
 			this.xmlProp = xmlProp;
 			this.joystickVisible = joystickVisible;
-			this.showActionBorder = jhowActionBorder;
+			this.showActionBorder = showActionBorder;
 			this.possibleActions = possibleActions;
 		}
 		

@@ -43,10 +43,10 @@ public class Game extends Parsable {
 		 * Linear scan over all languages; returns null when no locale code matches, including a
 		 * null argument.
 		 */
-		public static Lang fromLocale(String loacaleString) {
+		public static Lang fromLocale(String localeString) {
 			Lang ret = null;
 			for (Lang lang : Lang.values()) {
-				if (lang.locale.equals(loacaleString)) {
+				if (lang.locale.equals(localeString)) {
 					ret = lang;
 					break;
 				}

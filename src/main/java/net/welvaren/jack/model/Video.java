@@ -154,7 +154,7 @@ public class Video extends Parsable implements ElementCreator {
 	 * Both bounds are inclusive. With begin 100 and end 200, timestamps at 100 and 200 are both
 	 * returned.
 	 */
-	public List<Timestamp> geTimestamps(int beginMillis, int endMillis) {
+	public List<Timestamp> getTimestamps(int beginMillis, int endMillis) {
 		
 		List<Timestamp> ret = new ArrayList<Timestamp>();
 		

@@ -167,7 +167,7 @@ public class ActionPreProcessorTest {
 		processor.updateCurrentMillis(1600);
 		assertTrue(selected.isEmpty());
 
-		Thread.sleep(ActionPreProcessor.JOY_MOVEING_IDLE_MILLIS_LIMIT + 200);
+		Thread.sleep(ActionPreProcessor.JOY_MOVING_IDLE_MILLIS_LIMIT + 200);
 		processor.updateCurrentMillis(1700);
 		assertFalse(processor.isJoyMoving());
 		assertSame(move, selected.poll());
