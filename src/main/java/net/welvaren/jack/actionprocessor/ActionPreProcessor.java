@@ -151,8 +151,8 @@ public class ActionPreProcessor {
 		}
 	}
 
-	public void selectMessage(Message Message) {
-		selectionHandler.selectMessage(Message);
+	public void selectMessage(Message message) {
+		selectionHandler.selectMessage(message);
 	}
 
 	public int changeEnergy(Energy energy) {
@@ -267,9 +267,9 @@ public class ActionPreProcessor {
 		System.out.println("Element selected: " + jump);
 		putSelectedElements(klazz, jump);
 		Map<Class<? extends Jump>, Set<Jump>> notifyElements = new HashMap<Class<? extends Jump>, Set<Jump>>();
-		HashSet<Jump> temp = new HashSet<Jump>();
-		temp.add(jump);
-		notifyElements.put(klazz, temp);
+		HashSet<Jump> jumps = new HashSet<Jump>();
+		jumps.add(jump);
+		notifyElements.put(klazz, jumps);
 
 		//notify action handler
 		actionHandler.selectedElements(this, notifyElements);
@@ -388,10 +388,10 @@ public class ActionPreProcessor {
 	}
 
 	private int getMaxComboNumber() {
-		Set<Jump> temp = getActiveElements(ActionCombo.class);
-		if (temp != null && !temp.isEmpty()) {
+		Set<Jump> jumps = getActiveElements(ActionCombo.class);
+		if (jumps != null && !jumps.isEmpty()) {
 			int n = 0;
-			for (Jump jump : temp) {
+			for (Jump jump : jumps) {
 				ActionCombo combo = (ActionCombo) jump;
 				int comboNumber = combo.getNumber();
 				if (comboNumber > n) {
@@ -400,9 +400,9 @@ public class ActionPreProcessor {
 			}
 			return n;
 		}
-		temp = getActiveElements(Action.class);
-		if (temp != null) {
-			for (Jump jump : temp) {
+		jumps = getActiveElements(Action.class);
+		if (jumps != null) {
+			for (Jump jump : jumps) {
 				Action action = (Action) jump;
 				// A single action with number 2 also turns on delayed combo handling.
 				if (action.number == 2) {
@@ -490,9 +490,9 @@ public class ActionPreProcessor {
 	}
 
 	private boolean handleActionCombos() {
-		Set<Jump> temp = getActiveElements(ActionCombo.class);
-		if (temp != null && !temp.isEmpty()) {
-			for (Jump jump : temp) {
+		Set<Jump> jumps = getActiveElements(ActionCombo.class);
+		if (jumps != null && !jumps.isEmpty()) {
+			for (Jump jump : jumps) {
 				ActionCombo actionCombo = (ActionCombo) jump;
 				boolean combOk = comboHandler.isThisCombo(actionCombo);
 				System.out.println("COMBO ok: " + combOk);
@@ -514,9 +514,9 @@ public class ActionPreProcessor {
 	 */
 	private List<Action> getOrderedActiveActions() {
 		List<Action> actions = new ArrayList<>();
-		Set<Jump> temp = getActiveElements(Action.class);
-		if (temp != null && !temp.isEmpty()) {
-			for (Jump jump : temp) {
+		Set<Jump> jumps = getActiveElements(Action.class);
+		if (jumps != null && !jumps.isEmpty()) {
+			for (Jump jump : jumps) {
 				actions.add((Action) jump);
 			}
 		}
@@ -545,21 +545,21 @@ public class ActionPreProcessor {
 	 */
 	public Map<Integer, Set<ActionCombo>> getActiveActionCombos() {
 		Map<Integer, Set<ActionCombo>> comboMap = new HashMap<>();
-		Set<Jump> temp = getActiveElements(ActionCombo.class);
-		if (temp == null) {
+		Set<Jump> jumps = getActiveElements(ActionCombo.class);
+		if (jumps == null) {
 			return comboMap;
 		}
-		for (Jump jump : temp) {
+		for (Jump jump : jumps) {
 			ActionCombo actionCombo = (ActionCombo) jump;
 			int number = actionCombo.getNumber();
 
-			Set<ActionCombo> act = comboMap.get(number);
+			Set<ActionCombo> combos = comboMap.get(number);
 			// Each combo number gets its own set, so combos with equal numbers share one entry.
-			if (act == null) {
-				act = new HashSet<>();
+			if (combos == null) {
+				combos = new HashSet<>();
 			}
-			act.add(actionCombo);
-			comboMap.put(number, act);
+			combos.add(actionCombo);
+			comboMap.put(number, combos);
 		}
 		return comboMap;
 	}

@@ -76,10 +76,10 @@ public abstract class Jump extends Parsable implements ElementCreator {
 			// do nothing...
 		}
 		try {
-			String temp = attrMap.get("random");
+			String randomString = attrMap.get("random");
 			// The Random is created only here, so the random branch in getNextGoTimestamp depends
 			// on isRandom having been set by this attribute.
-			if (temp != null && temp.equals("1")) {
+			if (randomString != null && randomString.equals("1")) {
 				isRandom = true;
 				random = new Random();
 			}
@@ -190,14 +190,14 @@ public abstract class Jump extends Parsable implements ElementCreator {
 		if (this.goIds != null && this.goIds.length > 0) {
 			goTimestamps.clear();
 			for (String tmpGoId : this.goIds) {
-				Timestamp temp = video.getTimestamp(tmpGoId);
+				Timestamp timestamp = video.getTimestamp(tmpGoId);
 
-				if (temp == null) {
+				if (timestamp == null) {
 					System.out.println("Cannot fint timestamp for id: '"
 							+ tmpGoId + "'");
 
 				} else {
-					goTimestamps.add(new Timestamp(temp));
+					goTimestamps.add(new Timestamp(timestamp));
 				}
 			}
 		}
@@ -211,8 +211,8 @@ public abstract class Jump extends Parsable implements ElementCreator {
 					Timestamp goTimestamp = goTimestamps.get(i);
 
 					if (conJump.contains("-")) {
-						String[] temp = conJump.split("-");
-						for (String tmpTsString : temp) {
+						String[] tsStrings = conJump.split("-");
+						for (String tmpTsString : tsStrings) {
 							Timestamp tmpTimestamp = video
 									.getTimestamp(tmpTsString);
 							if (tmpTimestamp == null) {

@@ -23,11 +23,11 @@ public class KarmaPoint extends Jump {
 	
 	@Override
 	public Element createElement(Document doc, Element parent) {
-		Element hint = doc.createElement("karma");
+		Element element = doc.createElement("karma");
 		// Unlike the other elements, parent must not be null here.
-		parent.appendChild(hint);
-		setAttrs(doc, hint);
-		return hint;
+		parent.appendChild(element);
+		setAttrs(doc, element);
+		return element;
 	}
 	
 	@Override

@@ -92,11 +92,11 @@ public class Message extends Jump {
 		}
 
 		try {
-			String temp = attrMap.get("auto");
+			String autoString = attrMap.get("auto");
 			// Leading or trailing spaces are trimmed, so " 1 " also turns auto on.
-			if (temp != null && !temp.isEmpty()) {
-				temp = temp.trim();
-				auto = "1".equals(temp);
+			if (autoString != null && !autoString.isEmpty()) {
+				autoString = autoString.trim();
+				auto = "1".equals(autoString);
 			}
 		} catch (Exception e) {
 			// do nothing...

@@ -177,9 +177,9 @@ public class Video extends Parsable implements ElementCreator {
 			return ret;
 		}
 		List<Jump> list = elementMap.get(klazz);
-		for (Jump temp : list) {
-			if (temp.isPresent(currentMillis)) {
-				ret.add((E) temp);
+		for (Jump jump : list) {
+			if (jump.isPresent(currentMillis)) {
+				ret.add((E) jump);
 			}
 		}
 		return ret;
@@ -192,9 +192,9 @@ public class Video extends Parsable implements ElementCreator {
 			return ret;
 		}
 		List<Jump> list = elementMap.get(klazz);
-		for (Jump temp : list) {
-			if (temp.isPresent(beginMillis, endMillis)) {
-				ret.add((E) temp);
+		for (Jump jump : list) {
+			if (jump.isPresent(beginMillis, endMillis)) {
+				ret.add((E) jump);
 			}
 		}
 		return ret;
@@ -210,14 +210,14 @@ public class Video extends Parsable implements ElementCreator {
 
 		for (Class<? extends Jump> klazz : elementMap.keySet()) {
 			List<Jump> list = elementMap.get(klazz);
-			for (Jump temp : list) {
-				if (temp.isPresent(currentMillis)) {
-					Set<Jump> temp2 = ret.get(klazz);
-					if (temp2 == null) {
-						temp2 = new HashSet<Jump>();
+			for (Jump jump : list) {
+				if (jump.isPresent(currentMillis)) {
+					Set<Jump> jumps = ret.get(klazz);
+					if (jumps == null) {
+						jumps = new HashSet<Jump>();
 					}
-					temp2.add(temp);
-					ret.put(klazz, temp2);
+					jumps.add(jump);
+					ret.put(klazz, jumps);
 				}
 			}
 		}
