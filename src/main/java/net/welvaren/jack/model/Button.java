@@ -2,6 +2,8 @@ package net.welvaren.jack.model;
 
 import java.util.Map;
 
+import net.welvaren.jack.util.Jack;
+
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -68,8 +70,8 @@ public class Button extends Jump {
 		int videoViewHeight = Integer.parseInt(this.attrMap.get("video_view_height"));
 		
 		// scale from 1920x1080 source coordinates to the video view size
-		double dw = videoViewWidth/1920d;
-		double dh = videoViewHeight/1080d;
+		double dw = videoViewWidth/(double) Jack.VIDEO_WIDTH;
+		double dh = videoViewHeight/(double) Jack.VIDEO_HEIGHT;
 		
 		// Without an area the videoArea stays null, so contain() would then throw
 		// NullPointerException.
