@@ -109,7 +109,7 @@ public class GameOverHUD extends BasicHUD {
 			public void handleOnLayout(Rect canvasRect) {
 				Rect textRect = new Rect();
 
-				lastCheckpoint.getTextBunds(textRect);
+				lastCheckpoint.getTextBounds(textRect);
 				
 				RectF actual = new RectF();
 				actual.left = canvasRect.right-padding-textRect.width();
@@ -184,8 +184,8 @@ public class GameOverHUD extends BasicHUD {
 		// images plus the 2px gap fit under it. For example, a 300px label gives 148px images, and
 		// the second one ends 298px from the label's left edge.
 		final Rect textRect = new Rect();
-		lastCheckpoint.getTextBunds(textRect);
-		watchHints = new BitmapRect(gameView, ImageUtil.createResizedImageNewWitdh(gameView.getContext(), R.drawable.hints,textRect.width()/2-2));
+		lastCheckpoint.getTextBounds(textRect);
+		watchHints = new BitmapRect(gameView, ImageUtil.createResizedImageNewWidth(gameView.getContext(), R.drawable.hints,textRect.width()/2-2));
 		
 		// Not added to elements here; showGameOver adds it only when a checkpoint load is
 		// available in a free build.
@@ -230,7 +230,7 @@ public class GameOverHUD extends BasicHUD {
 
 		
 		// Takes the same position as watchHints; showGameOver never adds both.
-		tryThisMove = new BitmapRect(gameView, ImageUtil.createResizedImageNewWitdh(gameView.getContext(), R.drawable.try_this_move,textRect.width()/2-2));
+		tryThisMove = new BitmapRect(gameView, ImageUtil.createResizedImageNewWidth(gameView.getContext(), R.drawable.try_this_move,textRect.width()/2-2));
 		tryThisMove.setLayoutHandler(new BaseLayoutHandler() {
 			
 			@Override
@@ -245,7 +245,7 @@ public class GameOverHUD extends BasicHUD {
 		});
 		
 		if(GameManager.getInstance().isFree()) {
-			final BitmapRect watchAd = new BitmapRect(gameView, ImageUtil.createResizedImageNewWitdh(gameView.getContext(), R.drawable.checkpoint,textRect.width()/2-2));
+			final BitmapRect watchAd = new BitmapRect(gameView, ImageUtil.createResizedImageNewWidth(gameView.getContext(), R.drawable.checkpoint,textRect.width()/2-2));
 			watchAd.setLayoutHandler(new BaseLayoutHandler() {
 				
 				@Override
@@ -269,7 +269,7 @@ public class GameOverHUD extends BasicHUD {
 			});
 			elements.add(watchAd);		
 			
-			final BitmapRect goPremuim = new BitmapRect(gameView, ImageUtil.createResizedImageNewWitdh(gameView.getContext(), R.drawable.unlock,textRect.width()/2-2));
+			final BitmapRect goPremuim = new BitmapRect(gameView, ImageUtil.createResizedImageNewWidth(gameView.getContext(), R.drawable.unlock,textRect.width()/2-2));
 			goPremuim.setLayoutHandler(new BaseLayoutHandler() {
 				
 				@Override

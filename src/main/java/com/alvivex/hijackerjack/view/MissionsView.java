@@ -106,7 +106,7 @@ public class MissionsView extends ScrollView {
 				RectF actual = new RectF();
 
 				actual.left = padding;
-				title.getTextBunds(tempTextRect);
+				title.getTextBounds(tempTextRect);
 
 				actual.top = padding;
 				actual.right = canvasRect.centerX();
@@ -250,7 +250,7 @@ public class MissionsView extends ScrollView {
 					@Override
 					public void handleOnLayout(Rect canvasRect) {
 						RectF actual = new RectF();
-						missionNameBox.getTextBunds(tempTextRect);
+						missionNameBox.getTextBounds(tempTextRect);
 
 						// The name is indented two greenPaddings from the image's left edge and
 						// sits half a greenPadding above its bottom.
@@ -335,7 +335,7 @@ public class MissionsView extends ScrollView {
 					@Override
 					public void handleOnLayout(Rect canvasRect) {
 						RectF actual = new RectF();
-						missionNameBox.getTextBunds(tempTextRect);
+						missionNameBox.getTextBounds(tempTextRect);
 
 						actual.left = missionImage.getLeft() + greenPadding * 2;
 						actual.top = missionImage.getBottom() - tempTextRect.height() - (greenPadding / 2);

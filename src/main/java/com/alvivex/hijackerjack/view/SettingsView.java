@@ -103,7 +103,7 @@ public class SettingsView extends CustomView {
 			public void handleOnLayout(Rect canvasRect) {
 				// The box is re-laid out on each layout pass. Its height follows the current text
 				// bounds and its width the fixed section.
-				langBox.getTextBunds(tempTextRect);
+				langBox.getTextBounds(tempTextRect);
 				RectF actual = new RectF();
 				actual.left   = sectionRight;
 				actual.top    = startY * HiJack.YD;
@@ -140,7 +140,7 @@ public class SettingsView extends CustomView {
 		diffBox.setLayoutHandler(new BaseLayoutHandler() {
 			@Override
 			public void handleOnLayout(Rect canvasRect) {
-				diffBox.getTextBunds(tempTextRect);
+				diffBox.getTextBounds(tempTextRect);
 				RectF actual = new RectF();
 				actual.left   = sectionRight;
 				actual.top    = (startY + titleTextSize)* HiJack.YD;
@@ -213,7 +213,7 @@ public class SettingsView extends CustomView {
 		TextBox effVolumeText  = createText(TR.SETTINGS_EFFECTS_VOLUME.getText(), 180*HiJack.XD, (startY + titleTextSize * 3)*HiJack.YD, menuPaint);
 		// The slider sits half a title line below its label row, so its line centres between rows.
 		final JuiceSlider effectSlider  = new JuiceSlider(this, sectionRight, (startY + titleTextSize * 3 + titleTextSize / 2.0f)*HiJack.YD, sectionWidth);
-		effectSlider.circelRadius = menuPaint.getTextSize() / 3.0f;
+		effectSlider.circleRadius = menuPaint.getTextSize() / 3.0f;
 		effectSlider.beforeLinePaint = PaintFactory.getFillPaint(HiJack.HIJACK_ORANGE_2);
 		effectSlider.setCurrentValue(effectVolume);
 		effectSlider.addModifyListener(new ModifyListener() {
@@ -227,7 +227,7 @@ public class SettingsView extends CustomView {
 		// music volume
 		TextBox musicVolumeText  = createText(TR.SETTINGS_MUSIC_VOLUME.getText(), 180*HiJack.XD, (startY + titleTextSize * 4)*HiJack.YD, menuPaint);
 		final JuiceSlider musicSlider  = new JuiceSlider(this, sectionRight, (startY + titleTextSize * 4 + titleTextSize / 2.0f)*HiJack.YD, sectionWidth);
-		musicSlider.circelRadius = menuPaint.getTextSize() / 3.0f;
+		musicSlider.circleRadius = menuPaint.getTextSize() / 3.0f;
 		musicSlider.beforeLinePaint = PaintFactory.getFillPaint(HiJack.HIJACK_ORANGE_2);
 		musicSlider.setCurrentValue(musicVolume);
 		musicSlider.addModifyListener(new ModifyListener() {
@@ -297,12 +297,12 @@ public class SettingsView extends CustomView {
 			
 			// The tempTextRect buffer is shared, so each label must be measured right before its
 			// width is used.
-			difficultyText.getTextBunds(tempTextRect);
+			difficultyText.getTextBounds(tempTextRect);
 			// Icon height is two thirds of the menu text size.
 			BitmapRect goPremium1 = createBitmapRect(ImageUtil.createResizedImageNewHeight(getContext(), R.drawable.unlock, (menuPaint.getTextSize() / 3.0f * 2.0f)), (180*HiJack.XD + tempTextRect.width() + (25*HiJack.XD)), (startY + titleTextSize)*HiJack.YD);
 			
 			
-			hintText.getTextBunds(tempTextRect);
+			hintText.getTextBounds(tempTextRect);
 			BitmapRect goPremium2 = createBitmapRect(ImageUtil.createResizedImageNewHeight(getContext(), R.drawable.unlock, (menuPaint.getTextSize() / 3.0f * 2.0f)), (180*HiJack.XD + tempTextRect.width() + (25*HiJack.XD)), (startY + titleTextSize * 2)*HiJack.YD);
 			goPremium1.addTouchUpListener(goPremiumListener);
 			goPremium2.addTouchUpListener(goPremiumListener);

@@ -95,7 +95,7 @@ public class SplashView extends CustomView {
 		langBox.setLayoutHandler(new BaseLayoutHandler() {
 			@Override
 			public void handleOnLayout(Rect canvasRect) {
-				langBox.getTextBunds(tempTextRect);
+				langBox.getTextBounds(tempTextRect);
 				RectF actual = new RectF();
 				// The rectangle lies off-screen to the left, so only the opened menu is visible
 				// and the collapsed box is not.

@@ -211,9 +211,9 @@ public class JuiceLocationManager implements LocationListener {
 		callLocationListeners(currentLocation);
 	}
 
-	private void calculateDistance(Location oldLocaion) {
-		if (oldLocaion != null && currentLocation != null) {
-			float tempDistance = currentLocation.distanceTo(oldLocaion);
+	private void calculateDistance(Location oldLocation) {
+		if (oldLocation != null && currentLocation != null) {
+			float tempDistance = currentLocation.distanceTo(oldLocation);
 			// Steps of 2 m or less are treated as jitter and steps of 10 m or more as jumps, so
 			// neither is added.
 			if (tempDistance > 2.0f && tempDistance < 10.0f) {
@@ -236,11 +236,11 @@ public class JuiceLocationManager implements LocationListener {
 		if (currentLocation != null) {
 			synchronized (nearObjectListeners) {
 				for (NearObjectListener listener : nearObjectListeners) {
-					Location objectLocaion = new Location(LocationManager.GPS_PROVIDER);
-					objectLocaion.setLatitude(listener.locationProvider.getLat());
-					objectLocaion.setLongitude(listener.locationProvider.getLon());
+					Location objectLocation = new Location(LocationManager.GPS_PROVIDER);
+					objectLocation.setLatitude(listener.locationProvider.getLat());
+					objectLocation.setLongitude(listener.locationProvider.getLon());
 
-					double temp = currentLocation.distanceTo(objectLocaion);
+					double temp = currentLocation.distanceTo(objectLocation);
 					if (temp < listener.distance) {
 						// Passes the accumulated travel distance, not the distance to the object
 						// computed above.

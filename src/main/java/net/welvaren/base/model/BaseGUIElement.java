@@ -59,7 +59,7 @@ public abstract class BaseGUIElement implements Zoomable {
 	/**
 	 * Az alja kiemelése
 	 */
-	public UIStyle BOTTMLINE = new UIStyle();
+	public UIStyle BOTTOMLINE = new UIStyle();
 	
 	/**
 	 * A betét árnyék kiemelése
@@ -552,7 +552,7 @@ public abstract class BaseGUIElement implements Zoomable {
 		drawStyle(canvas, FILL);
 		drawFunc(canvas);
 		drawStyle(canvas, BORDER);
-		drawStyle(canvas, BOTTMLINE);
+		drawStyle(canvas, BOTTOMLINE);
 	}
 	
 	private void drawStyle(Canvas canvas, UIStyle style) {
@@ -560,7 +560,7 @@ public abstract class BaseGUIElement implements Zoomable {
 			RectF actual = style.getActual(this);
 			// The style is matched by equals against this element's own style fields, so each
 			// style slot decides how it is painted.
-			if(BOTTMLINE.equals(style)) {
+			if(BOTTOMLINE.equals(style)) {
 				canvas.drawLine(actual.left, actual.bottom, actual.right, actual.bottom, style.paint);
 			} else if(SHADOW.equals(style)) {
 				int y = (int) (actual.bottom - style.translate.y);
@@ -915,7 +915,7 @@ public abstract class BaseGUIElement implements Zoomable {
 	public void setAnimationChain(final List<Animation> animations, final AnimationEndListener globalEndListener) {
 		// An empty list starts nothing and never calls globalEndListener.
 		if(animations.size() > 1) {
-			callAnimationChian(animations, 0, globalEndListener);
+			callAnimationChain(animations, 0, globalEndListener);
 		} else if(animations.size() == 1){
 			animations.get(0).setAnimationEndListener(globalEndListener);
 			setAnimation(animations.get(0));
@@ -926,7 +926,7 @@ public abstract class BaseGUIElement implements Zoomable {
 	 * Each animation's end listener starts the next one. Only the last animation gets the global
 	 * listener, so globalEndListener fires once, after the whole chain.
 	 */
-	private void callAnimationChian(final List<Animation> animations, final int currentIndex, final AnimationEndListener globalEndListener) {
+	private void callAnimationChain(final List<Animation> animations, final int currentIndex, final AnimationEndListener globalEndListener) {
 		if(animations.size() - 1 == currentIndex) {
 			Animation animation = animations.get(currentIndex);
 			animation.setAnimationEndListener(globalEndListener);
@@ -936,7 +936,7 @@ public abstract class BaseGUIElement implements Zoomable {
 			animation.setAnimationEndListener(new AnimationEndListener() {
 				@Override
 				public void animationEnd() {
-					callAnimationChian(animations, currentIndex + 1, globalEndListener);
+					callAnimationChain(animations, currentIndex + 1, globalEndListener);
 				}
 			});
 			setAnimation(animation);
@@ -1500,9 +1500,9 @@ public abstract class BaseGUIElement implements Zoomable {
 	}
 	
 	public void setBottomLinePaint(Paint value) {
-		BOTTMLINE = new UIStyle(AppleJuice.DEFAULT_BOTTOMLINE_STYLE);
-		BOTTMLINE.ON = true;
-		BOTTMLINE.paint = value;
+		BOTTOMLINE = new UIStyle(AppleJuice.DEFAULT_BOTTOMLINE_STYLE);
+		BOTTOMLINE.ON = true;
+		BOTTOMLINE.paint = value;
 	}
 	
 	public void setShadowPaint(Paint value, int expand, int tickness) {

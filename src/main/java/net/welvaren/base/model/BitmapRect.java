@@ -26,8 +26,8 @@ public class BitmapRect extends BaseGUIElement {
 			this.bitmap = bitmap;
 			// origi and actual both start as the bitmap's own bounds; with a null bitmap they are
 			// left as the base element set them.
-			origi = MathUtil.caluclateRect(bitmap);
-			actual = MathUtil.caluclateRect(bitmap);
+			origi = MathUtil.calculateRect(bitmap);
+			actual = MathUtil.calculateRect(bitmap);
 		}
 	}
 

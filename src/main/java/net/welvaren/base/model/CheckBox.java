@@ -60,7 +60,7 @@ public class CheckBox extends BaseGUIElement {
 		return text.isEmpty();
 	}
 
-	public void getTextBunds(Rect out) {
+	public void getTextBounds(Rect out) {
 		textPaint.getTextBounds(text, 0, text.length(), out);
 	}
 

@@ -32,8 +32,8 @@ public class ComboBox extends TextBox {
 		this.comboViewTextPaint = textPaint;
 
 		if (linePaint != null) {
-			BOTTMLINE.ON = true;
-			BOTTMLINE.paint = linePaint;
+			BOTTOMLINE.ON = true;
+			BOTTOMLINE.paint = linePaint;
 		}
 		
 		addTouchUpListener(new CustomTouchListener() {

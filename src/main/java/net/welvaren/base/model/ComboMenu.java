@@ -21,7 +21,7 @@ public class ComboMenu extends BaseGUIElement
 	public Paint backgroundPaint;
 	public Paint textPaint;
 	public Paint onPressedPaint;
-	public Paint selctedTextPaint;	
+	public Paint selectedTextPaint;	
 	public Paint linePaint;
 	public Paint selectedLinePaint;	
 	
@@ -44,8 +44,8 @@ public class ComboMenu extends BaseGUIElement
 		this.onPressedPaint = new Paint(this.textPaint);
 		this.onPressedPaint.setAlpha(125);
 		
-		this.selctedTextPaint = new Paint(this.comboMenuBox.textPaint);
-		this.selctedTextPaint.setColor(this.comboMenuBox.selectedTextColor);
+		this.selectedTextPaint = new Paint(this.comboMenuBox.textPaint);
+		this.selectedTextPaint.setColor(this.comboMenuBox.selectedTextColor);
 		
 		this.linePaint = PaintFactory.getFillPaint(this.comboMenuBox.textColor);
 		this.selectedLinePaint = PaintFactory.getFillPaint(this.comboMenuBox.selectedTextColor);
@@ -147,7 +147,7 @@ public class ComboMenu extends BaseGUIElement
 			
 			if(dataElement.equals(this.comboMenuBox.selectedElement))
 			{
-				canvas.drawText(dataElement.displayedText, this.customView.canvasRect.centerX(), yPos, this.selctedTextPaint);
+				canvas.drawText(dataElement.displayedText, this.customView.canvasRect.centerX(), yPos, this.selectedTextPaint);
 				// The divider line is drawn under every row except the last.
 				if(i < this.comboMenuBox.elements.size()-1)
 				{					

@@ -31,12 +31,12 @@ public class GuiElement<E>
 		return elements;
 	}
 	
-	public void addElement(BaseGUIElement elememnt)
+	public void addElement(BaseGUIElement element)
 	{
 		// An element already in the list is not added twice.
-		if(!this.elements.contains(elememnt))
+		if(!this.elements.contains(element))
 		{
-			this.elements.add(elememnt);
+			this.elements.add(element);
 		}
 	}
 	

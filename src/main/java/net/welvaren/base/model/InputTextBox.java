@@ -98,7 +98,7 @@ public class InputTextBox extends BaseGUIElement {
         originalWidth = getWidth();
     }
 
-    public void getTextBunds(Rect bounds) {
+    public void getTextBounds(Rect bounds) {
         String str = (text.isEmpty() ? hint : text);
         textPaint.getTextBounds(str, 0, str.length(), bounds);
     }

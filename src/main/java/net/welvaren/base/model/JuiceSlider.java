@@ -18,7 +18,7 @@ public class JuiceSlider extends BaseGUIElement {
     public float x, y, width;
     public int currentValue;
     public float lineWidth = 2;
-    public float circelRadius = 10;
+    public float circleRadius = 10;
     public Paint circleColor = PaintFactory.BG_WHITE;
     public Paint beforeLinePaint = PaintFactory.LINE_WHITE;
     public Paint afterLinePaint = PaintFactory.LINE_WHITE;
@@ -34,7 +34,7 @@ public class JuiceSlider extends BaseGUIElement {
         this.width = width;
         // The touch area extends two knob radii above and below the track so the knob is easy to
         // grab.
-        setActual(new RectF(x, y - circelRadius * 2, x + width, y + circelRadius * 2));
+        setActual(new RectF(x, y - circleRadius * 2, x + width, y + circleRadius * 2));
         setCurrentValue(50);
         addTouchDownListener(new CustomTouchListener() {
             @Override
@@ -90,7 +90,7 @@ public class JuiceSlider extends BaseGUIElement {
     public void drawFunc(Canvas canvas) {
         canvas.drawLine(x, y, cx, y, beforeLinePaint);
         canvas.drawLine(cx, y, x + width, y, afterLinePaint);
-        canvas.drawCircle(cx, y, circelRadius, circleColor);
+        canvas.drawCircle(cx, y, circleRadius, circleColor);
     }
 
 

@@ -72,9 +72,9 @@ public class TextBox extends BaseGUIElement {
 		return text.isEmpty();
 	}
 
-	public void getTextBunds(Rect bunds) {
+	public void getTextBounds(Rect bounds) {
 		String text = this.text.isEmpty() ? this.hint : this.text;
-		textPaint.getTextBounds(text, 0, text.length(), bunds);
+		textPaint.getTextBounds(text, 0, text.length(), bounds);
 	}
 
 	public float getTextHeight(float maxWidth) {
@@ -216,7 +216,7 @@ public class TextBox extends BaseGUIElement {
 					center.y += ((actualLine.lineNumber - 1) * rowDistance);
 				}
 			} else {
-				getTextBunds(tempTextRect);
+				getTextBounds(tempTextRect);
 
 				center.y = getCenterY();
 

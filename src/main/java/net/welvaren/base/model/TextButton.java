@@ -35,7 +35,7 @@ public class TextButton extends TextBox {
 		addTouchDownListener(new CustomTouchListener() {
 			@Override
 			public void handleOnTouch(CustomView v, MotionEvent event) {
-				toucDown(v);
+				touchDown(v);
 			}
 		});
 
@@ -63,7 +63,7 @@ public class TextButton extends TextBox {
 		this.disabledCallback = disabledCallback;
 	}
 
-	protected void toucDown(CustomView v) {
+	protected void touchDown(CustomView v) {
 		if (enabled) {
 			if (v instanceof ScrollView) {
 				ScrollView sv = (ScrollView) v;

@@ -42,7 +42,7 @@ public class ToggleTextButton extends TextBox {
 			
 			@Override
 			public void handleOnTouch(CustomView source, MotionEvent event) {
-				toucDown(source);
+				touchDown(source);
 				
 			}
 		});
@@ -59,7 +59,7 @@ public class ToggleTextButton extends TextBox {
 		});
 	}
 	
-	protected void toucDown(CustomView source) {
+	protected void touchDown(CustomView source) {
 		if(enabled){
 			if(source instanceof ScrollView){
 				ScrollView scrollView = (ScrollView)source;

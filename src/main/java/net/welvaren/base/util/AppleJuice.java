@@ -53,7 +53,7 @@ public class AppleJuice {
 	public static Paint buttonTextPaint;
 
 	/** Optional app-wide overrides; a view keeps its own default while these stay null. */
-	public static Paint viewbBackgroundPaint;
+	public static Paint viewBackgroundPaint;
 	public static Paint bottomViewTextPaint;
 	public static Paint bottomViewLinePaint;
 	public static Paint bottomViewButtonPaint;

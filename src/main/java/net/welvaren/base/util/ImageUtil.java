@@ -31,7 +31,7 @@ public class ImageUtil {
 	 * Loads the drawable resized to the given width, keeping its aspect ratio.
 	 */
 	public static Bitmap loadBitmapFromId(Context context, int drawableId, float newWidth) {
-		return createResizedImageNewWitdh(context, drawableId, newWidth);
+		return createResizedImageNewWidth(context, drawableId, newWidth);
 	}
 
 	/**
@@ -52,7 +52,7 @@ public class ImageUtil {
 		return resizeBitmap(bitmap, newWidth, newHeight);
 	}
 
-	public static Bitmap createResizedImageNewWitdh(Context context, int drawableId, float newWidth) {
+	public static Bitmap createResizedImageNewWidth(Context context, int drawableId, float newWidth) {
 		Bitmap bitmap = loadBitmapFromId(context, drawableId);
 		return bitmap == null ? null : scaleAndRecycle(bitmap, newWidth / bitmap.getWidth());
 	}

@@ -61,7 +61,7 @@ public class MathUtil {
 	 * @param bitmap
 	 * @return
 	 */
-	public static RectF caluclateRect(Bitmap bitmap) {
+	public static RectF calculateRect(Bitmap bitmap) {
 		if (bitmap != null) {
 			RectF RectF = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
 			return RectF;

@@ -153,8 +153,8 @@ public class CustomView extends ViewGroup implements CustomViewInterface{
 		super(context);
 
 		// A globally configured background paint, when present, is applied to every new view.
-		if(AppleJuice.viewbBackgroundPaint != null){
-			setBackgrounPaint(AppleJuice.viewbBackgroundPaint);
+		if(AppleJuice.viewBackgroundPaint != null){
+			setBackgrounPaint(AppleJuice.viewBackgroundPaint);
 		}
 
 		bottomViewMaskPaint = new Paint(); 
@@ -272,7 +272,7 @@ public class CustomView extends ViewGroup implements CustomViewInterface{
 
 			@Override
 			public void handleOnLayout(Rect canvasRect) {
-				textBox.getTextBunds(tempTextRect);
+				textBox.getTextBounds(tempTextRect);
 				RectF actual = new RectF();
 				actual.left = x;
 				// y acts as the text baseline. The top is shifted by the bounds' bottom, which is
@@ -292,7 +292,7 @@ public class CustomView extends ViewGroup implements CustomViewInterface{
 
 			@Override
 			public void handleOnLayout(Rect canvasRect) {
-				textBox.getTextBunds(tempTextRect);
+				textBox.getTextBounds(tempTextRect);
 				RectF actual = new RectF();
 				actual.left = x;
 				actual.top = y;
@@ -506,7 +506,7 @@ public class CustomView extends ViewGroup implements CustomViewInterface{
 			@Override
 			public void handleOnLayout(Rect canvasRect) {
 				Rect textRect = new Rect();
-				back.getTextBunds(textRect);
+				back.getTextBounds(textRect);
 				Rect actual = new Rect();
 				actual.left = canvasRect.left + 10;
 				actual.top = canvasRect.top + 10;

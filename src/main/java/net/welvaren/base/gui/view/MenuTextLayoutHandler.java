@@ -29,7 +29,7 @@ class MenuTextLayoutHandler implements BaseLayoutHandler {
     @Override
     public void handleOnLayout(Rect pActual) {
         Rect textSize = new Rect();
-        menuBox.getTextBunds(textSize);
+        menuBox.getTextBounds(textSize);
 
         RectF menuActual = new RectF();
 

@@ -390,8 +390,8 @@ public class TransactionManager {
    */
   public void run(TransactionGroup group, FunctionCallback callback) {
     JuiceLogger.getInstance().info();
-    Transaction firstTransacion = group.getFirstTransaction();
-    runGroupTransaction(group, firstTransacion, callback);
+    Transaction firstTransaction = group.getFirstTransaction();
+    runGroupTransaction(group, firstTransaction, callback);
   }
 
   /**

@@ -31,9 +31,9 @@ public class GeoObject {
 	/**
 	 * Does nothing until the rectangle exists; the constructor creates it last.
 	 */
-	protected void setPositon(VirtualPosition virtualPosition) {
+	protected void setPosition(VirtualPosition virtualPosition) {
 		if (rectangle != null) {
-			rectangle.setPositon(virtualPosition);
+			rectangle.setPosition(virtualPosition);
 		}
 	}
 
@@ -76,10 +76,10 @@ public class GeoObject {
 		calculateXYZFromGPS();
 		// Needs world.getCamera(), so the World must be fully constructed before any GeoObject is
 		// created.
-		calculateRealtivePosToCamera();
+		calculateRelativePosToCamera();
 		world.addGeoObject(this);
 		// Shares the relativePosToCamera instance, so later updates move the rectangle through
-		// setPositon.
+		// setPosition.
 		rectangle = new Rectangle(getRelativePosToCamera());
 	}
 
@@ -159,7 +159,7 @@ public class GeoObject {
 		System.out.println(" virt pos: " + virtualPosition);
 	}
 
-	protected void calculateRealtivePosToCamera() {
+	protected void calculateRelativePosToCamera() {
 		final Camera camera = world.getCamera();
 		// metres per degree of longitude, scaled by the camera's latitude
 		double deltaLon = (float) ((lon - camera.getLon()) * 111319.4917 * Math.cos(camera.getLat() * 0.0174532925));
@@ -169,7 +169,7 @@ public class GeoObject {
 
 		relativePosToCamera.setX(deltaLon);
 		relativePosToCamera.setY(deltaLat);
-		setPositon(getRelativePosToCamera());
+		setPosition(getRelativePosToCamera());
 	}
 
 	public double getDistanceToCamera() {

@@ -46,7 +46,7 @@ public class Rectangle {
 		this.virtualPosition = virtualPosition;
 		matrixGrabber = new MatrixGrabber();
 
-		setPositon(virtualPosition);
+		setPosition(virtualPosition);
 
 		// Colors
 
@@ -76,7 +76,7 @@ public class Rectangle {
 		((Buffer) textureBuffer).position(0);
 	}
 
-	public void setPositon(VirtualPosition virtualPosition) {
+	public void setPosition(VirtualPosition virtualPosition) {
 		// Edge length in world units, which are metres on the X/Y plane.
 		final int side = 15;
 

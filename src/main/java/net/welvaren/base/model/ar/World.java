@@ -64,7 +64,7 @@ public class World implements LocationChangedListener {
 	public void locationChanged(Location location) {
 		camera.refreshLocation(location);
 		for (GeoObject geoObject : objectToDisplay) {
-			geoObject.calculateRealtivePosToCamera();
+			geoObject.calculateRelativePosToCamera();
 		}
 		refresh();
 	}

@@ -24,9 +24,9 @@ public class ParsedManager {
 			for (int i=0; i<jsonArray.length(); i++) {
 				try {
 					JSONObject jsonObject = jsonArray.getJSONObject(i);					
-					ParsedObject paresdObject = ParsedManager.parseObject(jsonObject, model);
-					if (paresdObject != null) {						
-						ret.put(paresdObject.id, paresdObject);
+					ParsedObject parsedObject = ParsedManager.parseObject(jsonObject, model);
+					if (parsedObject != null) {						
+						ret.put(parsedObject.id, parsedObject);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -56,12 +56,12 @@ public class ParsedManager {
 	 * stored as a string, nested arrays and objects included.
 	 */
 	public static ParsedObject parseObject(JSONObject jsonObject, ParsedModel model) {
-		ParsedObject paresdObject = new ParsedObject(model);									
+		ParsedObject parsedObject = new ParsedObject(model);									
 		for (String key : model.fields) {					
 			try {						
 				if (jsonObject.has(key)) {
 					String value = jsonObject.getString(key);
-					paresdObject.setValue(key, value);
+					parsedObject.setValue(key, value);
 				}
 			} catch (JSONException e) {
 				System.out.println("KEY: " + key);
@@ -69,7 +69,7 @@ public class ParsedManager {
 				e.printStackTrace();
 			}						
 		}
-		return paresdObject;
+		return parsedObject;
 	}
 
 }

@@ -121,9 +121,9 @@ public class ParsedObject {
 			for (int i=0; i<array.length(); i++) {
 				try {
 					JSONObject jsonObject = array.getJSONObject(i);
-					ParsedObject paresdObject = ParsedManager.parseObject(jsonObject, model);
-					if (paresdObject != null) 
-						ret.add(paresdObject);					
+					ParsedObject parsedObject = ParsedManager.parseObject(jsonObject, model);
+					if (parsedObject != null) 
+						ret.add(parsedObject);					
 				}catch (JSONException e) {
 					e.printStackTrace();
 				}

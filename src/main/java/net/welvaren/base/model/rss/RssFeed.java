@@ -5,9 +5,9 @@ public class RssFeed {
 	/**
 	 * The three description fields share one source element name.
 	 */
-	public static String FILED_DESC_SHORT = "description";
-	public static String FILED_DESC_LONG = "description";
-	public static String FILED_IMG_LINK = "description";
+	public static String FIELD_DESC_SHORT = "description";
+	public static String FIELD_DESC_LONG = "description";
+	public static String FIELD_IMG_LINK = "description";
 	public static String FIELD_LINK = "link";
 	
 	public String title;

@@ -52,7 +52,7 @@ public class RssReader {
 						URL url = new URL(link);
 						// This stream is not closed here after parsing.
 						InputStream inputStream = url.openStream();
-						readRssFead(inputStream, callback);
+						readRssFeed(inputStream, callback);
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
@@ -66,7 +66,7 @@ public class RssReader {
 							InputStream inputStream;
 							try {
 								inputStream = new FileInputStream(rssFeedFile);
-								readRssFead(inputStream, callback);
+								readRssFeed(inputStream, callback);
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
 							}
@@ -79,7 +79,7 @@ public class RssReader {
 	}
 
 	
-	private static void readRssFead(InputStream inputStream, final FunctionCallback callback) {
+	private static void readRssFeed(InputStream inputStream, final FunctionCallback callback) {
 		try {					 					
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			// the handler matches elements by local name

@@ -14,7 +14,7 @@ import org.xml.sax.helpers.DefaultHandler;
  * Elements are matched by local name, which needs a namespace-aware parser to be filled in.
  */
 public class RssReaderHandler extends DefaultHandler{
-	private List<RssFeed> rssFedds = new ArrayList<RssFeed>();
+	private List<RssFeed> rssFeeds = new ArrayList<RssFeed>();
 	private RssFeed rssFeed;
 	private String content ="";
 	private boolean title;
@@ -36,7 +36,7 @@ public class RssReaderHandler extends DefaultHandler{
 	
 	@Override
 	public void endDocument() throws SAXException {
-		callBack.handleCallback(0, "", rssFedds);
+		callBack.handleCallback(0, "", rssFeeds);
 	}
 	
 	@Override
@@ -73,7 +73,7 @@ public class RssReaderHandler extends DefaultHandler{
 			if (localName.equalsIgnoreCase("link")) 
 				rssFeed.link = content;				 
 			if (localName.equalsIgnoreCase("item")) 
-				rssFedds.add(rssFeed);
+				rssFeeds.add(rssFeed);
 			// The buffer and flags are reset after every element end, so text is kept only for
 			// the element just closed.
 			content = "";

@@ -121,7 +121,7 @@ public abstract class WizardView extends CustomView {
 			back.setLayoutHandler(new BaseLayoutHandler() {
 				@Override
 				public void handleOnLayout(Rect canvasRect) {
-					back.getTextBunds(tempTextRect);
+					back.getTextBounds(tempTextRect);
 					RectF actual = new RectF();
 					// Pinned 10 px from the left edge. It is as wide as the text and two big font
 					// sizes high, which gives the whole header row its height.
@@ -148,7 +148,7 @@ public abstract class WizardView extends CustomView {
 			next.setLayoutHandler(new BaseLayoutHandler() {
 				@Override
 				public void handleOnLayout(Rect canvasRect) {
-					next.getTextBunds(tempTextRect);
+					next.getTextBounds(tempTextRect);
 					RectF actual = new RectF();
 					// Right-aligned with a 10 px margin. For example, a canvas right edge of 480
 					// and a text width of 100 give left 370 and right 470.
