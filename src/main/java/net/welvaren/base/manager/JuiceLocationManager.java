@@ -240,8 +240,8 @@ public class JuiceLocationManager implements LocationListener {
 					objectLocation.setLatitude(listener.locationProvider.getLat());
 					objectLocation.setLongitude(listener.locationProvider.getLon());
 
-					double temp = currentLocation.distanceTo(objectLocation);
-					if (temp < listener.distance) {
+					double distanceToObject = currentLocation.distanceTo(objectLocation);
+					if (distanceToObject < listener.distance) {
 						// Passes the accumulated travel distance, not the distance to the object
 						// computed above.
 						listener.callback.nearObject(distance);

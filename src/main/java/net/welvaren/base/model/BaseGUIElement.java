@@ -717,12 +717,12 @@ public abstract class BaseGUIElement implements Zoomable {
 	public static PointF getRealScale(Matrix matrix) {
 		float[] p = new float[9];
 		matrix.getValues(p);
-		float y = p[Matrix.MSCALE_X];
-		float x = p[Matrix.MSCALE_Y];
-		float skewx = p[Matrix.MSKEW_Y];
-		float skewy = p[Matrix.MSKEW_X];
-		float scalex = (float) Math.sqrt(y * y + skewx * skewx);
-		float scaley = (float) Math.sqrt(x * x + skewy * skewy);
+		float mscaleX = p[Matrix.MSCALE_X];
+		float mscaleY = p[Matrix.MSCALE_Y];
+		float mskewY = p[Matrix.MSKEW_Y];
+		float mskewX = p[Matrix.MSKEW_X];
+		float scalex = (float) Math.sqrt(mscaleX * mscaleX + mskewY * mskewY);
+		float scaley = (float) Math.sqrt(mscaleY * mscaleY + mskewX * mskewX);
 		return new PointF(scalex, scaley);
 	}
 	
@@ -801,12 +801,12 @@ public abstract class BaseGUIElement implements Zoomable {
 		if(biggerTouchArea) {
 			bigger.set(ret);
 			if(actual != null) {
-				int dialogWidth = (int) (actual.width() * biggerMultiplier.x);
-				int dialogHeight = (int) (actual.height() * biggerMultiplier.y);
-				bigger.left -= dialogWidth;
-				bigger.right += dialogWidth;
-				bigger.top -= dialogHeight;
-				bigger.bottom += dialogHeight;
+				int extraWidth = (int) (actual.width() * biggerMultiplier.x);
+				int extraHeight = (int) (actual.height() * biggerMultiplier.y);
+				bigger.left -= extraWidth;
+				bigger.right += extraWidth;
+				bigger.top -= extraHeight;
+				bigger.bottom += extraHeight;
 			}
 			ret = bigger;
 		}
@@ -1105,7 +1105,7 @@ public abstract class BaseGUIElement implements Zoomable {
 	 * cached per text size, text and width, so a second call with another paint of the same text
 	 * size returns the first result. The cache is static, shared by all elements, and never cleared.
 	 */
-	public static LineText getLineNumber(String text, Paint textPaint, float width, boolean handleSpecCharArray) {
+	public static LineText getLineNumber(String text, Paint textPaint, float width, boolean handleSpecCharAsNewLine) {
 		LineText lineText = null;
 		String key = textPaint.getTextSize() + NEW_LINE + text;
 		if(textMap.containsKey(key)) {

@@ -33,18 +33,18 @@ public class CustomViewPager extends ViewPager {
             }
 
             @Override
-            public void onPageScrolled(int page, float _f, int _i) {
+            public void onPageScrolled(int page, float positionOffset, int positionOffsetPixels) {
                 for(OnPageChangeListener listener : pageChangeListeners)
                 {
-                    listener.onPageScrolled(page, _f, _i);
+                    listener.onPageScrolled(page, positionOffset, positionOffsetPixels);
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int page) {
+            public void onPageScrollStateChanged(int state) {
                 for(OnPageChangeListener listener : pageChangeListeners)
                 {
-                    listener.onPageScrollStateChanged(page);
+                    listener.onPageScrollStateChanged(state);
                 }
             }
         });

@@ -36,9 +36,9 @@ public class DataElement
 		
 		if(obj instanceof DataElement)
 		{
-			DataElement obj2 = (DataElement)obj;
+			DataElement other = (DataElement)obj;
 			
-			if(this.displayedText.equals(obj2.displayedText) && this.data.equals(obj2.data))
+			if(this.displayedText.equals(other.displayedText) && this.data.equals(other.data))
 			{
 				retVal = true;
 			}

@@ -65,10 +65,10 @@ public class GifRect extends BitmapRect
 
         // Elapsed time wraps at the duration to loop the animation; a GIF reporting duration 0
         // stays at time 0.
-        int duration = movie.duration() > 0 ? (int)((now - this.movieStart) % movie.duration()) : 0;
+        int playTime = movie.duration() > 0 ? (int)((now - this.movieStart) % movie.duration()) : 0;
 
         // When stopped, the last frame is shown.
-        this.movie.setTime(this.animStarted ? duration : this.movie.duration());
+        this.movie.setTime(this.animStarted ? playTime : this.movie.duration());
 
 		this.movie.draw(canvas, dx, dy);
     }

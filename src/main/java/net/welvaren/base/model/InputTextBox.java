@@ -248,12 +248,12 @@ public class InputTextBox extends BaseGUIElement {
         if (!text.isEmpty() && selected && showClearButton && linePaint != null) {
             float buttonSize = textPaint.getTextSize();
             float buttonSpace = buttonSize / 10;
-            float firstX = actual.right - buttonSize / 2 - buttonSpace;
-            float firstY = actual.right - buttonSize / 2 - buttonSize + buttonSpace;
-            float secondY = getCenterY() - buttonSize / 2 + buttonSpace;
-            float thirdY = getCenterY() + buttonSize / 2 - buttonSpace;
-            canvas.drawLine(firstY, secondY, firstX, thirdY, linePaint);
-            canvas.drawLine(firstX, secondY, firstY, thirdY, linePaint);
+            float rightX = actual.right - buttonSize / 2 - buttonSpace;
+            float leftX = actual.right - buttonSize / 2 - buttonSize + buttonSpace;
+            float topY = getCenterY() - buttonSize / 2 + buttonSpace;
+            float bottomY = getCenterY() + buttonSize / 2 - buttonSpace;
+            canvas.drawLine(leftX, topY, rightX, bottomY, linePaint);
+            canvas.drawLine(rightX, topY, leftX, bottomY, linePaint);
         }
     }
 

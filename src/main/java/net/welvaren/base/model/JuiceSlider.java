@@ -19,7 +19,7 @@ public class JuiceSlider extends BaseGUIElement {
     public int currentValue;
     public float lineWidth = 2;
     public float circleRadius = 10;
-    public Paint circleColor = PaintFactory.BG_WHITE;
+    public Paint circlePaint = PaintFactory.BG_WHITE;
     public Paint beforeLinePaint = PaintFactory.LINE_WHITE;
     public Paint afterLinePaint = PaintFactory.LINE_WHITE;
     private boolean touchDown = false;
@@ -90,7 +90,7 @@ public class JuiceSlider extends BaseGUIElement {
     public void drawFunc(Canvas canvas) {
         canvas.drawLine(x, y, cx, y, beforeLinePaint);
         canvas.drawLine(cx, y, x + width, y, afterLinePaint);
-        canvas.drawCircle(cx, y, circleRadius, circleColor);
+        canvas.drawCircle(cx, y, circleRadius, circlePaint);
     }
 
 

@@ -157,9 +157,9 @@ public class ShaderImage {
 
 	public void setDeltaX(int deltaX) {
 		// Applies only the change, e.g. going from 10 to 25 shifts bound by 15.
-		int temp = this.deltaX;
+		int oldDeltaX = this.deltaX;
 		this.deltaX = deltaX;
-		translate(deltaX - temp, 0, false);
+		translate(deltaX - oldDeltaX, 0, false);
 	}
 
 	public int getWidth(){

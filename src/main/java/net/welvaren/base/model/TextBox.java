@@ -143,13 +143,13 @@ public class TextBox extends BaseGUIElement {
 				if (textRect.width() > getWidth()) {
 					// Widens to the text plus 10 px, split equally on both sides so the center
 					// stays.
-					float times = 10;
-					float diff = (textRect.width() - getWidth() + times);		
+					float padding = 10;
+					float diff = (textRect.width() - getWidth() + padding);		
 					actual.left -= diff/2f;
 					actual.right += diff/2f;
 				} else if (textRect.width() < getWidth() && textRect.width() >= originalWidth) {
-					float times = 0;
-					float diff = (getWidth() - textRect.width() + times);		
+					float padding = 0;
+					float diff = (getWidth() - textRect.width() + padding);		
 					actual.left += diff/2f;
 					actual.right -= diff/2f;
 				} else if (textRect.width() < originalWidth) {				

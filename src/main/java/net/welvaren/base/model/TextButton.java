@@ -85,10 +85,10 @@ public class TextButton extends TextBox {
 				if (containPos(event)) {
 					if (v instanceof ScrollView) {
 						ScrollView sv = (ScrollView) v;
-						int temp = sv.getScrollValueY();
+						int scrollY = sv.getScrollValueY();
 
 						// ignore the touch if the view was scrolled in between
-						if (Math.abs(temp - scrollStartY) < AppleJuice.TOUCH_SLOP) {
+						if (Math.abs(scrollY - scrollStartY) < AppleJuice.TOUCH_SLOP) {
 							callOnTouchUp(v, event);
 						}
 					} else {

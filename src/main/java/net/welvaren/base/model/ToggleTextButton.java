@@ -77,10 +77,10 @@ public class ToggleTextButton extends TextBox {
 			if(containPos(event)){
 				if (source instanceof ScrollView) {
 					ScrollView scrollView = (ScrollView) source;
-					int temp = scrollView.getScrollValueY();
+					int scrollY = scrollView.getScrollValueY();
 					// If the view scrolled by TOUCH_SLOP or more between down and up, the gesture
 					// is treated as a scroll and the touch-up callback is skipped.
-					if (Math.abs(temp - scrollStartY) < AppleJuice.TOUCH_SLOP) {
+					if (Math.abs(scrollY - scrollStartY) < AppleJuice.TOUCH_SLOP) {
 						// This only switches the toggle on, never off. Once set, it stays toggled.
 						if(!toggled)
 							changeToggle();

@@ -145,8 +145,8 @@ public class JuiceLogger {
 		}
 	}
 	
-	public void setLogToSystemOut(boolean logT) {
-		logToSystemOut = logT;
+	public void setLogToSystemOut(boolean logToSystemOut) {
+		this.logToSystemOut = logToSystemOut;
 	}
 	
 	public void info(String message) {
@@ -318,14 +318,14 @@ public class JuiceLogger {
 	}
 	
 	private void appendLog(LogLevel level, String message) {
-		String s = getCallerInfo();
+		String callerInfo = getCallerInfo();
 		
-		if (needLog(message, s)) {
+		if (needLog(message, callerInfo)) {
 			// ONLY_SYSOUT skips the file; every other allowed level writes to both.
 			if (LogLevel.ONLY_SYSOUT.equals(logLevel)) {
-				logSysOut(level, s, message);
+				logSysOut(level, callerInfo, message);
 			} else {
-				logSysOut(level, s, message);
+				logSysOut(level, callerInfo, message);
 				try
 				{
 					if (logFile != null) {
@@ -333,9 +333,9 @@ public class JuiceLogger {
 						// before close leaves the writer open.
 						FileWriter fw = new FileWriter(logFile, true);
 						if (message.isEmpty()) {
-							fw.write(getDate() + " " + s + " " + level + "\n");
+							fw.write(getDate() + " " + callerInfo + " " + level + "\n");
 						} else {
-							fw.write(getDate() + " " + s + " " + level + " " + message + "\n");
+							fw.write(getDate() + " " + callerInfo + " " + level + " " + message + "\n");
 						}
 						fw.close();
 					}
@@ -346,12 +346,12 @@ public class JuiceLogger {
 		}
 	}
 	
-	private void logSysOut(LogLevel level, String s, String message) {
+	private void logSysOut(LogLevel level, String callerInfo, String message) {
 		if (logToSystemOut) {
 			if (LogLevel.ERROR.equals(level)) {
-				System.err.println(s);
+				System.err.println(callerInfo);
 			} else {
-				System.out.println(s);
+				System.out.println(callerInfo);
 			}
 			if (!message.isEmpty()) {
 				if (LogLevel.ERROR.equals(level)) {
@@ -383,13 +383,13 @@ public class JuiceLogger {
 	}
 	
 	@SuppressLint("DefaultLocale")
-	private boolean needLog(String s, String callerInfo) {
+	private boolean needLog(String message, String callerInfo) {
 		boolean denied = false;
 		// Empty messages skip deny checks entirely, so bare info() calls are never filtered by
 		// caller.
-		if (s != null && !s.isEmpty()) {
+		if (message != null && !message.isEmpty()) {
 			for (String deny : this.denied) {
-				if (s.toLowerCase().contains(deny.toLowerCase()) || callerInfo.toLowerCase().contains(deny.toLowerCase())) {
+				if (message.toLowerCase().contains(deny.toLowerCase()) || callerInfo.toLowerCase().contains(deny.toLowerCase())) {
 					denied = true;
 					break;
 				}

@@ -141,23 +141,23 @@ public class MathUtil {
 	public static void moveRect(BaseGUIElement baseGUIElement, float byX, float byY) {
 		// Works on a copy and sets it back, so the element's current rect is never changed in
 		// place.
-		RectF RectF = new RectF(baseGUIElement.getActual());
-		RectF.left += byX;
-		RectF.top += byY;
-		RectF.right += byX;
-		RectF.bottom += byY;
-		baseGUIElement.setActual(RectF);
+		RectF rect = new RectF(baseGUIElement.getActual());
+		rect.left += byX;
+		rect.top += byY;
+		rect.right += byX;
+		rect.bottom += byY;
+		baseGUIElement.setActual(rect);
 	}
 
 	public static void SetXY(BaseGUIElement what, float setX, float setY) {
-		RectF RectF = new RectF(what.getActual());
-		RectF.left = setX;
+		RectF rect = new RectF(what.getActual());
+		rect.left = setX;
 		// Width and height come from getOrigi, not from the current actual rect, so any resize of
 		// actual is lost.
-		RectF.right = what.getOrigi().width() + RectF.left;
-		RectF.top = setY;
-		RectF.bottom = what.getOrigi().height() + RectF.top;
-		what.setActual(RectF);
+		rect.right = what.getOrigi().width() + rect.left;
+		rect.top = setY;
+		rect.bottom = what.getOrigi().height() + rect.top;
+		what.setActual(rect);
 	}
 
 	public static void SetXY(BaseGUIElement what, Point point) {

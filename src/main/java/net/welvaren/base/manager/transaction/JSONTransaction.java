@@ -116,8 +116,8 @@ public class JSONTransaction extends Transaction {
       reader.nextName();
       reader.beginArray();
       while (reader.hasNext()) {
-        NameDbItem cardType = getNameDbItem(reader);
-        back.add(cardType);
+        NameDbItem nameDbItem = getNameDbItem(reader);
+        back.add(nameDbItem);
       }
       reader.endArray();
     } catch (Exception e) {
