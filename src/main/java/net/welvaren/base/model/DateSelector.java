@@ -80,7 +80,7 @@ public class DateSelector extends BaseGUIElement
 				actual.top = topElement.getBottom() + topDiff;
 				// The last third ends at the canvas right edge so rounding of the integer
 				// divisions leaves no gap.
-				actual.right =  (float)canvasRect.right;
+				actual.right =  canvasRect.right;
 				actual.bottom = actual.top + AppleJuice.FONT_SIZE_BIG;
 
 				DateSelector.this.day.setActual(actual);

@@ -24,7 +24,7 @@ public class GifRect extends BitmapRect
 
         InputStream inputStream = parent.getContext().getResources().openRawResource(res_gif_id);
         this.movie = Movie.decodeStream(inputStream);
-        this.origi = new RectF((float)0, 0, this.movie.width(), this.movie.height());
+        this.origi = new RectF(0, 0, this.movie.width(), this.movie.height());
 		// Software layer, needed for drawing a Movie on this view.
 		this.customView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }

@@ -38,7 +38,7 @@ public class TimeSelector extends BaseGUIElement{
 			@Override
 			public void handleOnLayout(Rect canvasRect) {
 				RectF actual = new RectF();
-				actual.left = 0 + 0;
+				actual.left = 0;
 				actual.top = topElement.getBottom() + topDiff;
 				// Integer division. On a 1000 px canvas the hour box is 0..333, the minute box is
 				// 333..666, and the second box is 666 to canvasRect.right.

@@ -63,8 +63,7 @@ public class MathUtil {
 	 */
 	public static RectF calculateRect(Bitmap bitmap) {
 		if (bitmap != null) {
-			RectF RectF = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
-			return RectF;
+			return new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
 		}
 		else {
 			// A missing bitmap still yields a 1x1 rect, so callers never get null or a zero-size

@@ -71,8 +71,7 @@ public class JSONTransaction extends Transaction {
   public static int getNextInt(JsonReader reader) {
     int back = 0;
     try {
-      String dummy = getNextString(reader);
-      back = Integer.parseInt(dummy);
+      back = Integer.parseInt(getNextString(reader));
     } catch (Exception e) {
       // name and value are already read
     }

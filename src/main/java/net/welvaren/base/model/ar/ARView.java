@@ -131,8 +131,7 @@ public class ARView extends GLSurfaceView implements GLSurfaceView.Renderer, Sen
 	}
 
 	public int[] getConfigSpec() {
-		int[] configSpec = new int[] { EGL10.EGL_DEPTH_SIZE, 16, EGL10.EGL_NONE };
-		return configSpec;
+		return new int[] { EGL10.EGL_DEPTH_SIZE, 16, EGL10.EGL_NONE };
 	}
 
 	public void onDrawFrame(GL10 gl) {

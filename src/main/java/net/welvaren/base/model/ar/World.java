@@ -93,11 +93,11 @@ public class World implements LocationChangedListener {
 	}
 
 	private static double deg2rad(double deg) {
-		return (deg * Math.PI / (double) 180d);
+		return (deg * Math.PI / 180d);
 	}
 
 	private static double rad2deg(double rad) {
-		return (rad / Math.PI * (double) 180d);
+		return (rad / Math.PI * 180d);
 	}
 
 	/**

@@ -171,14 +171,12 @@ public class UpdateManager
 	
 	public void forceTaskToRun(ITaskAction action) {
 		JuiceLogger.getInstance().info("" + action);
-		UpdateTask t;
 		synchronized (taskLock) {
 			for (UpdateTask task : tasks) {
 				// Every task with a matching action runs, synchronously and under taskLock, not
 				// only the first one.
 				if (task.action.equals(action)) {
-					t = task;
-					t.task.run();
+					task.task.run();
 				}
 			}
 		}
