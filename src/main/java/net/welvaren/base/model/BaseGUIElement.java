@@ -518,14 +518,14 @@ public abstract class BaseGUIElement implements Zoomable {
 				// Indices 2 and 5 of the 3x3 values are the X and Y translation.
 				float[] dest = new float[9]; 
 				followed.getMatrix().getValues(dest);
-				x = dest[2] + followedDelta.x;
-				y = dest[5] + followedDelta.y;
+				x = dest[Matrix.MTRANS_X] + followedDelta.x;
+				y = dest[Matrix.MTRANS_Y] + followedDelta.y;
 			}
 			if(animation != null) {
 				float[] dest = new float[9]; 
 				animation.getMatrix().getValues(dest);
-				x += dest[2];
-				y += dest[5];
+				x += dest[Matrix.MTRANS_X];
+				y += dest[Matrix.MTRANS_Y];
 			}
 			setXY(x, y);
 			// alphaPaint is refreshed here, but fullDrawFunc does not read it. Both branches draw
@@ -669,14 +669,14 @@ public abstract class BaseGUIElement implements Zoomable {
 			} else {
 				float[] dest = new float[9]; 
 				followed.getMatrix().getValues(dest);
-				x = dest[2] + followedDelta.x;
-				y = dest[5] + followedDelta.y;
+				x = dest[Matrix.MTRANS_X] + followedDelta.x;
+				y = dest[Matrix.MTRANS_Y] + followedDelta.y;
 			}
 			if(animation != null) {
 				float[] dest = new float[9]; 
 				animation.getMatrix().getValues(dest);
-				x += dest[2];
-				y += dest[5];
+				x += dest[Matrix.MTRANS_X];
+				y += dest[Matrix.MTRANS_Y];
 			}
 			if(alpha != 255) {
 				alphaPaint.setAlpha(alpha);

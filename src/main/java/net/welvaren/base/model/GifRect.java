@@ -1,6 +1,7 @@
 package net.welvaren.base.model;
 
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Movie;
 import android.graphics.RectF;
 import android.os.SystemClock;
@@ -54,8 +55,8 @@ public class GifRect extends BitmapRect
 		float[] values = new float[9];
 		this.matrix.getValues(values);
 
-		float dx = values[2];
-		float dy = values[5];
+		float dx = values[Matrix.MTRANS_X];
+		float dy = values[Matrix.MTRANS_Y];
 
         // The start time is taken on the first frame after startAnim, not at the call.
         if(this.animStarted && this.movieStart == 0)

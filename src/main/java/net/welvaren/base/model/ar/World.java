@@ -113,7 +113,7 @@ public class World implements LocationChangedListener {
 		double delta_long = long2 - long1;
 		
 		double y = lat2 - lat1;
-		double x = Math.cos(0.017453292519943295 * lat1) * delta_long;
+		double x = Math.cos(Math.PI / 180 * lat1) * delta_long;
 
 		double direction = rad2deg(Math.atan2(y, x));
 		if (direction < 0) {
