@@ -95,7 +95,7 @@ public class MissionsView extends ScrollView {
 	protected void handleOnLayout(Rect canvasRect) {
 		// Scrolls horizontally to maxXPos minus one frame and both paddings, so the view's scroll
 		// position is set from the end of the mission strip each time layout runs.
-		this.resetHorizontaScroll(this.maxXPos - this.imageWidth - this.padding * 2);
+		this.resetHorizontalScroll(this.maxXPos - this.imageWidth - this.padding * 2);
 	}
 
 	private void createTitle(){

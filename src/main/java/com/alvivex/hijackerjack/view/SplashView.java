@@ -124,7 +124,7 @@ public class SplashView extends CustomView {
 		langBox.setDisableOutTouchClose(true);
 		addObjectToDraw(langBox);
 		// The layout is forced before openMenu so the box has its bounds when the menu opens.
-		foreceRefreshLayout();
+		forceRefreshLayout();
 		langBox.openMenu();
 	}
 	

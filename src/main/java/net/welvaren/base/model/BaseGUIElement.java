@@ -902,7 +902,7 @@ public abstract class BaseGUIElement implements Zoomable {
 
 	public void setAnimation(Animation animation) {
 		this.animation = animation;
-		customView.checkElemetAfterAdd(this, true);
+		customView.checkElementAfterAdd(this, true);
 	}
 	
 	public void reAnimate() {

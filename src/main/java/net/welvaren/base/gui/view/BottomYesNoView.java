@@ -194,11 +194,11 @@ public class BottomYesNoView extends BottomView {
 		addObjectToDraw(infoBox);
 
 		// If button paint is defined, use it instead of text paint.
-		final Paint finalButtoPaint = buttonPaint == null ? textPaint : buttonPaint;
+		final Paint finalButtonPaint = buttonPaint == null ? textPaint : buttonPaint;
 
 		// One text size is used as the gap between the message and the buttons.
-		final float diff = finalButtoPaint.getTextSize();
-		final TextButton yes = new TextButton(this, yesText, finalButtoPaint, null);
+		final float diff = finalButtonPaint.getTextSize();
+		final TextButton yes = new TextButton(this, yesText, finalButtonPaint, null);
 		yes.setLayoutHandler(new BaseLayoutHandler() {
 
 			@Override
@@ -230,7 +230,7 @@ public class BottomYesNoView extends BottomView {
 		});
 		addObjectToDraw(yes);
 
-		final TextButton no = new TextButton(this, noText, finalButtoPaint, null);
+		final TextButton no = new TextButton(this, noText, finalButtonPaint, null);
 		no.setLayoutHandler(new BaseLayoutHandler() {
 
 			@Override

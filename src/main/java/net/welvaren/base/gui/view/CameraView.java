@@ -40,10 +40,10 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, C
 			parms.setRecordingHint(true);
 			camera.setParameters(parms);
 		}
-		intiCameraView(context);
+		initCameraView(context);
 	}
 
-	private void intiCameraView(Context c) {
+	private void initCameraView(Context c) {
 		holder = getHolder();
 		Log.d("Activity", "Camera holder created");
 		holder.addCallback(this);

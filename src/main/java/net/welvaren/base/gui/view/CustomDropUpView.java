@@ -42,9 +42,9 @@ public class CustomDropUpView extends BottomDropUpView {
 		linePaint.setStyle(Paint.Style.STROKE);
 		linePaint.setStrokeWidth(2);
 		linePaint.setAlpha(255);
-		final Paint selectePaint = new Paint(menuDrawPaint);
+		final Paint selectedPaint = new Paint(menuDrawPaint);
 		// The selected item is drawn at a third of the menu paint's alpha.
-		selectePaint.setAlpha(menuDrawPaint.getAlpha() / 3);
+		selectedPaint.setAlpha(menuDrawPaint.getAlpha() / 3);
 		float xPos = itemDistance;
 		// Items are vertically centred inside the menu height.
 		float yPos = getMaxHeight() / 2 - itemSize.y / 2;
@@ -63,7 +63,7 @@ public class CustomDropUpView extends BottomDropUpView {
 				@Override
 				public void draw(Canvas canvas, BaseGUIElement el) {
 					menuItem.setXY(menuItem.getLeft(), canvasRect.top + yPos);
-					canvas.drawRoundRect(menuItem.getActual(), itemSize.x / 10, itemSize.y / 10, dropUpMenuItem.selected ? selectePaint : menuDrawPaint);
+					canvas.drawRoundRect(menuItem.getActual(), itemSize.x / 10, itemSize.y / 10, dropUpMenuItem.selected ? selectedPaint : menuDrawPaint);
 					String text = dropUpMenuItem.menuText;
 					menuTextPaint.getTextBounds(text, 0, text.length(), tempTextRect);
 					canvas.drawText(text, menuItem.getCenterX(), menuItem.getBottom() - (menuTextPaint.getTextSize() / 2), menuTextPaint);

@@ -120,7 +120,7 @@ public class CustomView extends ViewGroup implements CustomViewInterface{
 
 	protected Paint bottomViewLinePaint;
 
-	private Paint backgrounPaint;
+	private Paint backgroundPaint;
 
 	private Bitmap background;
 
@@ -143,7 +143,7 @@ public class CustomView extends ViewGroup implements CustomViewInterface{
 
 	private BaseGUIElement infoElement;
 	
-	private Rect whenBottomOpneRect;
+	private Rect whenBottomOpenRect;
 	
 	public CustomView(Context context){
 		this(context,(Object[])null);
@@ -154,7 +154,7 @@ public class CustomView extends ViewGroup implements CustomViewInterface{
 
 		// A globally configured background paint, when present, is applied to every new view.
 		if(AppleJuice.viewBackgroundPaint != null){
-			setBackgrounPaint(AppleJuice.viewBackgroundPaint);
+			setBackgroundPaint(AppleJuice.viewBackgroundPaint);
 		}
 
 		bottomViewMaskPaint = new Paint(); 
@@ -170,9 +170,9 @@ public class CustomView extends ViewGroup implements CustomViewInterface{
 		overPaint.setAntiAlias(true);
 		
 		if(AppleJuice.whenBottomOpenRect != null){
-			whenBottomOpneRect = AppleJuice.whenBottomOpenRect;
+			whenBottomOpenRect = AppleJuice.whenBottomOpenRect;
 		}else{
-			whenBottomOpneRect = new Rect(0,0,AppleJuice.DISPLAY_SIZE.x, AppleJuice.DISPLAY_SIZE.y);
+			whenBottomOpenRect = new Rect(0,0,AppleJuice.DISPLAY_SIZE.x, AppleJuice.DISPLAY_SIZE.y);
 		}
 		// The dimming overlay is excluded from hit testing, so taps pass through it to the bottom
 		// view logic.
@@ -182,9 +182,9 @@ public class CustomView extends ViewGroup implements CustomViewInterface{
 			@Override
 			public void draw(Canvas canvas, BaseGUIElement baseGUIElement) {
 				if(whenBottomOpenBackground == null){
-					canvas.drawRect(whenBottomOpneRect, overPaint);
+					canvas.drawRect(whenBottomOpenRect, overPaint);
 				}else{
-					canvas.drawRect(whenBottomOpneRect, whenBottomOpenBackground);
+					canvas.drawRect(whenBottomOpenRect, whenBottomOpenBackground);
 				}
 
 			}
@@ -304,12 +304,12 @@ public class CustomView extends ViewGroup implements CustomViewInterface{
 		return textBox;
 	}
 
-	private void checkElemetsAfterAdd(List<? extends BaseGUIElement> baseGUIElements){
+	private void checkElementsAfterAdd(List<? extends BaseGUIElement> baseGUIElements){
 		boolean startAnim = false;
 		for(BaseGUIElement e : baseGUIElements){
 			// The timer is started at most once for a batch, after all its elements are
 			// registered.
-			if(e != null && checkElemetAfterAdd(e, false)){
+			if(e != null && checkElementAfterAdd(e, false)){
 				startAnim = true;
 			}
 		}
@@ -318,7 +318,7 @@ public class CustomView extends ViewGroup implements CustomViewInterface{
 		}
 	}
 
-	public boolean checkElemetAfterAdd(BaseGUIElement e, boolean startAnimIfNeeded){
+	public boolean checkElementAfterAdd(BaseGUIElement e, boolean startAnimIfNeeded){
 		boolean animStarted = false;
 		if(e instanceof InputTextBox){
 			InputTextBox inputTextBox = (InputTextBox)e;
@@ -448,7 +448,7 @@ public class CustomView extends ViewGroup implements CustomViewInterface{
 		}
 	}
 	
-	private void callKeyboardVisibiltyChanged(){
+	private void callKeyboardVisibilityChanged(){
 		if(!isDestroyed()){
 			for(KeyboardVisibleListener kvl : keyboardVisibleListeners){
 				kvl.keyboardVisibilityChanged(keyboardShow);
@@ -563,7 +563,7 @@ public class CustomView extends ViewGroup implements CustomViewInterface{
 						invalidate();
 					}
 				}
-				checkElemetAfterAdd(baseGUIElement, true);
+				checkElementAfterAdd(baseGUIElement, true);
 			}
 		}
 	}
@@ -576,7 +576,7 @@ public class CustomView extends ViewGroup implements CustomViewInterface{
 		addObjectToDraw(baseGUIElements, true);
 	}
 	
-	public void addObjectToDraw(List<? extends BaseGUIElement> baseGUIElements, boolean asnyc){
+	public void addObjectToDraw(List<? extends BaseGUIElement> baseGUIElements, boolean async){
 		if(!isDestroyed()){
 			synchronized(objectToDraw){
 				List<BaseGUIElement> temp = new ArrayList<BaseGUIElement>(baseGUIElements);
@@ -589,12 +589,12 @@ public class CustomView extends ViewGroup implements CustomViewInterface{
 					}
 				}
 			}
-			if(asnyc){
+			if(async){
 				postInvalidate();
 			}else{
 				invalidate();
 			}
-			checkElemetsAfterAdd(baseGUIElements);
+			checkElementsAfterAdd(baseGUIElements);
 		}
 	}
 	
@@ -612,7 +612,7 @@ public class CustomView extends ViewGroup implements CustomViewInterface{
 						i++;
 					}
 				}
-				checkElemetsAfterAdd(baseGUIElements);
+				checkElementsAfterAdd(baseGUIElements);
 			}
 		}
 	}
@@ -628,7 +628,7 @@ public class CustomView extends ViewGroup implements CustomViewInterface{
 					}
 					objectToDraw.add(baseGUIElement);
 				}
-				checkElemetAfterAdd(baseGUIElement, true);
+				checkElementAfterAdd(baseGUIElement, true);
 			}
 		}
 	}
@@ -673,7 +673,7 @@ public class CustomView extends ViewGroup implements CustomViewInterface{
 						invalidate();
 					}
 				}
-				checkElemetAfterAdd(baseGUIElement, true);
+				checkElementAfterAdd(baseGUIElement, true);
 			}
 		}
 	}
@@ -990,7 +990,7 @@ public class CustomView extends ViewGroup implements CustomViewInterface{
 				// read back from the input method.
 				inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 				keyboardShow = true;
-				callKeyboardVisibiltyChanged();
+				callKeyboardVisibilityChanged();
 				postInvalidate();
 			}
 		}
@@ -1008,7 +1008,7 @@ public class CustomView extends ViewGroup implements CustomViewInterface{
 		if(keyboardShow){
 			inputMethodManager.hideSoftInputFromWindow(getWindowToken(), 0);
 			keyboardShow = false;
-			callKeyboardVisibiltyChanged();
+			callKeyboardVisibilityChanged();
 			postInvalidate();
 			// Hiding the keyboard also deselects every InputTextBox at the top level and one level
 			// of children, so later keys edit nothing.
@@ -1110,7 +1110,7 @@ public class CustomView extends ViewGroup implements CustomViewInterface{
 		return true;
 	}
 
-	public void foreceRefreshLayout(){
+	public void forceRefreshLayout(){
 		onLayoutFunc(true, canvasRect.left,canvasRect.top,canvasRect.right,canvasRect.bottom);
 	}
 	
@@ -1172,8 +1172,8 @@ public class CustomView extends ViewGroup implements CustomViewInterface{
 			AppleJuice.MAX_BITMAP_SIZE.y = canvas.getMaximumBitmapHeight();
 		}
 		if(!isDestroyed()){
-			if(backgrounPaint != null){
-				canvas.drawRect(canvasRect, backgrounPaint);
+			if(backgroundPaint != null){
+				canvas.drawRect(canvasRect, backgroundPaint);
 			}
 
 			if(resizedBackground != null){
@@ -1893,12 +1893,12 @@ public class CustomView extends ViewGroup implements CustomViewInterface{
 		}
 	}
 
-	public Paint getBackgrounPaint() {
-		return backgrounPaint;
+	public Paint getBackgroundPaint() {
+		return backgroundPaint;
 	}
 
-	public void setBackgrounPaint(Paint backgrounPaint) {
-		this.backgrounPaint = backgrounPaint;
+	public void setBackgroundPaint(Paint backgroundPaint) {
+		this.backgroundPaint = backgroundPaint;
 	}
 
 	public boolean isTouchHandled() {
@@ -1936,12 +1936,12 @@ public class CustomView extends ViewGroup implements CustomViewInterface{
 		this.bottomViewLinePaint = bottomViewLinePaint;
 	}
 
-	public Rect getWhenBottomOpneRect() {
-		return whenBottomOpneRect;
+	public Rect getWhenBottomOpenRect() {
+		return whenBottomOpenRect;
 	}
 
-	public void setWhenBottomOpneRect(Rect whenBottomOpneRect) {
-		this.whenBottomOpneRect = whenBottomOpneRect;
+	public void setWhenBottomOpenRect(Rect whenBottomOpenRect) {
+		this.whenBottomOpenRect = whenBottomOpenRect;
 	}
 
 	public boolean isNeedHandleStatusBarHeight() {

@@ -21,7 +21,7 @@ public class LogManagerView extends CustomView {
 
 	public LogManagerView(Context context) {
 		super(context);
-		setBackgrounPaint(AppleJuice.viewBackgroundPaint);
+		setBackgroundPaint(AppleJuice.viewBackgroundPaint);
 
 		final TextBox title = new TextBox(this, "LogManager");
 		title.setLayoutHandler(new BaseLayoutHandler(){

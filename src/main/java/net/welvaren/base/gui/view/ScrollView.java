@@ -70,7 +70,7 @@ public class ScrollView extends CustomView {
 
 	private int moveDirection = 0; // 1 = Vertical, -1 Horizontal, 0 nothing
 	
-	private int lastDownMovieDirection = 0;
+	private int lastDownMoveDirection = 0;
 
 	private boolean lastDownScrolling = false;
 
@@ -486,18 +486,18 @@ public class ScrollView extends CustomView {
 		// Reset Scroll
 		this.elementNumber = elementNumber;
 		resetVerticalScroll(elementNumber, elementSize);
-		resetHorizontaScroll(elementNumber, elementSize);
+		resetHorizontalScroll(elementNumber, elementSize);
 
 	}
 
 	public void resetScroll(float limit) {
 		resetVerticalScroll(limit);
-		resetHorizontaScroll(limit);
+		resetHorizontalScroll(limit);
 
 	}
 
-	public void setScrollValueY(float vericalScrollY) {
-		verticalScroll.setTranslate(0, vericalScrollY);
+	public void setScrollValueY(float verticalScrollY) {
+		verticalScroll.setTranslate(0, verticalScrollY);
 	}
 
 	public void setScrollValueX(float horizontalScrollY) {
@@ -514,7 +514,7 @@ public class ScrollView extends CustomView {
 		int sy = getScrollValueY();
 
 		resetVerticalScroll(elementNumber, elementSize);
-		resetHorizontaScroll(elementNumber, elementSize);
+		resetHorizontalScroll(elementNumber, elementSize);
 
 		horizontalScroll.setTranslate(sx, 0);
 		verticalScroll.setTranslate(0, sy);
@@ -563,7 +563,7 @@ public class ScrollView extends CustomView {
 
 	}
 
-	public void resetHorizontaScroll(int elementNumber, float elementSize) {
+	public void resetHorizontalScroll(int elementNumber, float elementSize) {
 		horizontalMatrix = new Matrix();
 
 		View view = null;
@@ -582,7 +582,7 @@ public class ScrollView extends CustomView {
 
 	}
 
-	public void resetHorizontaScroll(float limit) {
+	public void resetHorizontalScroll(float limit) {
 		horizontalMatrix = new Matrix();
 
 		View view = null;
@@ -662,7 +662,7 @@ public class ScrollView extends CustomView {
 					break;
 				}
 				touchDown = true;
-				lastDownMovieDirection = moveDirection;
+				lastDownMoveDirection = moveDirection;
 				moveDirection = 0;
 				touchDownPos.x = ev.getX();
 				touchDownPos.y = ev.getY();
@@ -685,7 +685,7 @@ public class ScrollView extends CustomView {
 					// Only gestures classified as horizontal, either in this touch or the previous
 					// one, snap to tab end points. Vertical or unclassified gestures just report
 					// scroll end.
-					if (lastDownMovieDirection >= 0 && moveDirection >= 0) {
+					if (lastDownMoveDirection >= 0 && moveDirection >= 0) {
 						callScrollEnd();
 					} else {
 						boolean scrolled = handleHorizontalScrollEndPoints(touchDownPos.x > ev

@@ -139,7 +139,7 @@ public class TabFolder {
 
 				// Resets the horizontal range so the newest tab's left edge is the furthest
 				// reachable point.
-				scrollView.resetHorizontaScroll(10, item.actual.left/10.0f);
+				scrollView.resetHorizontalScroll(10, item.actual.left/10.0f);
 			}
 		}
 	}
