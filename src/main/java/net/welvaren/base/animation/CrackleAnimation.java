@@ -13,7 +13,7 @@ public class CrackleAnimation extends Animation {
 	private boolean up = true;
 	private int delta = 0;
 	private float fd = 0;
-	private int dx = 2;
+	private int dy = 2;
 	private int crackleNumber = 0;
 	private int rot = 0;
 	
@@ -37,12 +37,12 @@ public class CrackleAnimation extends Animation {
 				}
 				
 				if (up) {
-					baseGUIElement.move(0,  -dx);
-					delta += dx;
+					baseGUIElement.move(0,  -dy);
+					delta += dy;
 					
 					baseGUIElement.getMatrix().postRotate(rot, baseGUIElement.getCenterX(), baseGUIElement.getCenterY());
 
-					matrix.postTranslate(0, -dx);
+					matrix.postTranslate(0, -dy);
 					
 					if (baseGUIElement.getActual().top <= top) {
 						up = false;
@@ -61,12 +61,12 @@ public class CrackleAnimation extends Animation {
 						fd = fd + fd / 2f;
 					}
 				} else {
-					baseGUIElement.move(0,  dx);
+					baseGUIElement.move(0,  dy);
 					
 					baseGUIElement.getMatrix().postRotate(rot, baseGUIElement.getCenterX(), baseGUIElement.getCenterY());
 					
-					delta += dx;
-					matrix.postTranslate(0, dx);
+					delta += dy;
+					matrix.postTranslate(0, dy);
 					
 					if (baseGUIElement.getActual().bottom >= bottom) {
 						up = true;

@@ -1342,15 +1342,15 @@ public class CustomView extends ViewGroup implements CustomViewInterface{
 				if(action == MotionEvent.ACTION_UP){
 					// only a release near the press position counts as a tap
 					if(Math.abs(downPos.x - x) < AppleJuice.TOUCH_SLOP && Math.abs(downPos.y - y) < AppleJuice.TOUCH_SLOP){
-						boolean temp2;
+						boolean handled;
 						for(BaseGUIElement baseGUIElement : reversedList){
 							// TextButtons are skipped in this pass; they receive their touch
 							// through the callOnTouch loop below.
 							if(!(baseGUIElement instanceof TextButton)){
 								if(baseGUIElement.isCheckTouch()){
 									if(MathUtil.containPos(x, y, baseGUIElement)){
-										temp2 = baseGUIElement.callOnTouchUp(this, event);
-										if(temp2){
+										handled = baseGUIElement.callOnTouchUp(this, event);
+										if(handled){
 											touchHandled = true;
 										}
 										break;
@@ -1360,8 +1360,8 @@ public class CustomView extends ViewGroup implements CustomViewInterface{
 								for(BaseGUIElement e : baseGUIElement.getChildren()){
 									if(e.isCheckTouch()){
 										if(MathUtil.containPos(x, y, e)){
-											temp2 = e.callOnTouchUp(this, event);
-											if(temp2){
+											handled = e.callOnTouchUp(this, event);
+											if(handled){
 												touchHandled = true;
 											}
 											found = true;
@@ -1380,12 +1380,12 @@ public class CustomView extends ViewGroup implements CustomViewInterface{
 					// following up.
 					downPos.x = x;
 					downPos.y = y;
-					boolean temp;
+					boolean handled;
 					for(BaseGUIElement baseGUIElement : reversedList){
 						if(baseGUIElement.isCheckTouch()){
 							if(MathUtil.containPos(x, y, baseGUIElement)){
-								temp = baseGUIElement.callOnTouchDown(this, event);
-								if(temp){
+								handled = baseGUIElement.callOnTouchDown(this, event);
+								if(handled){
 									touchHandled = true;
 								}
 								break;
@@ -1395,8 +1395,8 @@ public class CustomView extends ViewGroup implements CustomViewInterface{
 						for(BaseGUIElement e : baseGUIElement.getChildren()){
 							if(e.isCheckTouch()){
 								if(MathUtil.containPos(x, y, e)){
-									temp = e.callOnTouchDown(this, event);
-									if(temp){
+									handled = e.callOnTouchDown(this, event);
+									if(handled){
 										touchHandled = true;
 									}
 									found = true;

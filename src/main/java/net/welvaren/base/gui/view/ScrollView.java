@@ -500,8 +500,8 @@ public class ScrollView extends CustomView {
 		verticalScroll.setTranslate(0, verticalScrollY);
 	}
 
-	public void setScrollValueX(float horizontalScrollY) {
-		horizontalScroll.setTranslate(horizontalScrollY, 0);
+	public void setScrollValueX(float horizontalScrollX) {
+		horizontalScroll.setTranslate(horizontalScrollX, 0);
 	}
 
 	/**

@@ -37,7 +37,7 @@ public class TabHeader extends ScrollView {
 		elements = new ArrayList<TabElement>();
 
 		Rect textRect = new Rect();
-		int currentNumber = 0;
+		int currentX = 0;
 
 		for(final String name : names) {
 			final TextBox tabBox = new TextBox(this, name, textPaint, linePaint);
@@ -47,9 +47,9 @@ public class TabHeader extends ScrollView {
 			final TabElement tabElement = new TabElement(name, tabBox);
 
 			// xPos is the tab's start offset shifted by half the gap; setSelected scrolls to it.
-			tabElement.xPos = (distance/2)+currentNumber;
+			tabElement.xPos = (distance/2)+currentX;
 
-			final int finalX = currentNumber;
+			final int finalX = currentX;
 			final int finalSizeX = textRect.width();
 			
 			tabBox.setCheckActualRectContainPos(true);
@@ -95,12 +95,12 @@ public class TabHeader extends ScrollView {
 
 			// Each tab advances the offset by its text width plus the gap, e.g. widths 80 and 120
 			// with gap 20 give offsets 0 and 100.
-			currentNumber+=(textRect.width()+distance);
+			currentX+=(textRect.width()+distance);
 		}
 
 		// textRect holds only the last name's bounds here, so the last tab's width is counted
 		// twice in the extent.
-		resetScroll((textRect.width()+currentNumber+distance)/10, 10);
+		resetScroll((textRect.width()+currentX+distance)/10, 10);
 		
 		if(linePaint!=null) {
 			final DirectDrawElement bottomLine = new DirectDrawElement(this);
