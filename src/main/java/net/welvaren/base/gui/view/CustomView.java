@@ -1851,8 +1851,8 @@ public class CustomView extends ViewGroup implements CustomViewInterface{
 							// The handle is half the canvas width and centered, 50 px tall at the
 							// bottom. For a 1080 px wide canvas it is 540 px wide with its left
 							// edge at 270.
-							int emptyWidth = (int)canvasRect.width()/2;
-							actual.left = canvasRect.left + (int)canvasRect.width()/2 - (int)emptyWidth/2;
+							int emptyWidth = canvasRect.width()/2;
+							actual.left = canvasRect.left + canvasRect.width()/2 - emptyWidth/2;
 							actual.top = canvasRect.bottom - 50;
 							actual.right = actual.left + emptyWidth;
 							actual.bottom = actual.top + 50;

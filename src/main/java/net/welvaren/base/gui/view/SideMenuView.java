@@ -243,8 +243,7 @@ public class SideMenuView extends ScrollView {
 
     public static SideMenuView makeTextSideMenu(final Context pMainActivity, final String title, String[] menus, final Paint textPaint, final Paint selectedTextPaint, final Paint linePaint, Paint backgroundPaint) {
         List<SideMenuItem> items = makeTextSideMenuItems(pMainActivity, title, menus, textPaint, selectedTextPaint, linePaint, backgroundPaint);
-        SideMenuView sideMenuView = new SideMenuView(pMainActivity, backgroundPaint, items);
-        return sideMenuView;
+        return new SideMenuView(pMainActivity, backgroundPaint, items);
     }
 
     public static List<SideMenuItem> makeImageAndTextSideMenuItems(final Context pMainActivity, final String title, final Bitmap titleIcon, String[] menus, final Bitmap[] icons, final Paint textPaint, final Paint selectedTextPaint, final Paint linePaint, Paint backgroundPaint) {
@@ -293,8 +292,7 @@ public class SideMenuView extends ScrollView {
 
     public static SideMenuView makeImageAndTextSideMenu(final Context pMainActivity, final String title, final Bitmap titleIcon, String[] menus, final Bitmap[] icons, final Paint textPaint, final Paint selectedTextPaint, final Paint linePaint, Paint backgroundPaint) {
         List<SideMenuItem> items = makeImageAndTextSideMenuItems(pMainActivity, title, titleIcon, menus, icons, textPaint, selectedTextPaint, linePaint, backgroundPaint);
-        SideMenuView sideMenuView = new SideMenuView(pMainActivity, backgroundPaint, items);
-        return sideMenuView;
+        return new SideMenuView(pMainActivity, backgroundPaint, items);
     }
 
 }

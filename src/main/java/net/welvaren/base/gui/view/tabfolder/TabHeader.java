@@ -112,8 +112,6 @@ public class TabHeader extends ScrollView {
 				}
 			});
 			
-			final Paint finalLinePaint = linePaint;
-
 			bottomLine.setDrawable(new Drawable() {
 				@Override
 				public void draw(Canvas c, BaseGUIElement base) {
@@ -122,7 +120,7 @@ public class TabHeader extends ScrollView {
 							canvasRect.bottom-1,
 							canvasRect.right,
 							canvasRect.bottom-1,
-							finalLinePaint
+							linePaint
 							);
 				}
 			});
