@@ -10,7 +10,7 @@ public class CloudAnimation extends MovingAnimation {
 	 * inclusive.
 	 */
 	public CloudAnimation(BitmapRect bitmapRect, int min, int max) {
-		super(bitmapRect, 6, 0);
+		super(bitmapRect, DIRECTION_RIGHT, 0);
 		
 		setRandomStartYPos(true);
 		setStartDelayInMillis(nextInt(min, max));
