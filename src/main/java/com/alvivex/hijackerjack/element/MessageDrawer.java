@@ -28,7 +28,7 @@ import net.welvaren.jack.model.Text;
 
 public class MessageDrawer {
 
-	public Object messsageLock = new Object();
+	public Object messageLock = new Object();
 	public HiJackMessage currentMessage;
 	public HiJackMessage lastMessage;
 	private float messageYPos;
@@ -78,7 +78,7 @@ public class MessageDrawer {
 
 	private int padding;
 
-	private static final int LINE_SPCAEING = 10;
+	private static final int LINE_SPACING = 10;
 
 	public MessageDrawer(GameView gameView) {
 		this.gameView = gameView;
@@ -129,7 +129,7 @@ public class MessageDrawer {
 	 */
 	public boolean handleTouch(float eventX, float eventY) {
 		boolean handled = false;
-		synchronized (messsageLock) {
+		synchronized (messageLock) {
 			if (currentMessage != null) {
 				if (HiJackMessage.MessageState.ICON.equals(currentMessage.state)) {
 					if (phoneRect.contains(eventX, eventY)) {
@@ -160,13 +160,13 @@ public class MessageDrawer {
 	}
 
 	public void clearMessage() {
-		synchronized (messsageLock) {
+		synchronized (messageLock) {
 			currentMessage = null;
 		}
 	}
 
 	public void setCurrentMessage(final HiJackMessage currentMessage) {
-		synchronized (messsageLock) {
+		synchronized (messageLock) {
 			canvasRect = gameView.canvasRect;
 			// Bubbles are at most half the canvas width.
 			messageMaxWidth = canvasRect.width() / 2;
@@ -214,9 +214,9 @@ public class MessageDrawer {
 					yDiff = height;
 				}
 
-				// The incoming icon is anchored to the bottom right corner, LINE_SPCAEING pixels
+				// The incoming icon is anchored to the bottom right corner, LINE_SPACING pixels
 				// in from the right edge, and is also the tap target while in ICON state.
-				phoneRect.left = canvasRect.right - width - LINE_SPCAEING;
+				phoneRect.left = canvasRect.right - width - LINE_SPACING;
 				phoneRect.top  = canvasRect.bottom - height;
 				phoneRect.right = phoneRect.left + width;
 				phoneRect.bottom = canvasRect.bottom;
@@ -233,7 +233,7 @@ public class MessageDrawer {
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						synchronized (messsageLock) {
+						synchronized (messageLock) {
 							if (MessageDrawer.this.currentMessage == currentMessage && HiJackMessage.MessageState.ICON.equals(currentMessage.state)) {
 								MessageDrawer.this.close();
 							}
@@ -260,7 +260,7 @@ public class MessageDrawer {
 	}
 
 	public void draw(Canvas canvas, Rect canvasRect) {
-		synchronized (messsageLock) {
+		synchronized (messageLock) {
 			if (currentMessage != null) {
 				MessageSender sender = currentMessage.getMessageSender(gameView.getContext());
 				if (HiJackMessage.MessageState.ICON.equals(currentMessage.state)) {
@@ -295,7 +295,7 @@ public class MessageDrawer {
 	 * while showing the response.
 	 */
 	public boolean isOpen() {
-		synchronized (messsageLock) {
+		synchronized (messageLock) {
 			return currentMessage != null && ! HiJackMessage.MessageState.ICON.equals(currentMessage.state);
 		}
 	}
@@ -347,7 +347,7 @@ public class MessageDrawer {
 	}
 
 	private void openMessage() {
-		synchronized (messsageLock) {
+		synchronized (messageLock) {
 			// Opening happens only once per message; it stops the auto-close timer, pauses the
 			// game and hides the controls.
 			if (!HiJackMessage.MessageState.TEXT.equals(currentMessage.state)) {
@@ -471,7 +471,7 @@ public class MessageDrawer {
 			} else {
 				for (LineTextLine line: lineText.lines) {
 					canvas.drawText(line.line, bRect.left + radius, tempYPos, textPaint);
-					tempYPos = tempYPos + line.rect.height() + LINE_SPCAEING;
+					tempYPos = tempYPos + line.rect.height() + LINE_SPACING;
 				}
 			}
 		}
@@ -507,7 +507,7 @@ public class MessageDrawer {
 		} else {
 			for (LineTextLine line: lineText.lines) {
 				canvas.drawText(line.line, bRect.left + radius, tempYPos, textPaint);
-				tempYPos = tempYPos + line.rect.height() + LINE_SPCAEING;
+				tempYPos = tempYPos + line.rect.height() + LINE_SPACING;
 			}
 		}
 
@@ -564,17 +564,17 @@ public class MessageDrawer {
 
 			if (currentMessage.message.leftText != null) {
 				String responseText = currentMessage.message.leftText.getText(gameView.game.getLang());
-				drawResponeChoice(canvas, responseText, leftTextRect);
+				drawResponseChoice(canvas, responseText, leftTextRect);
 			}
 
 			if (currentMessage.message.rightText != null) {
 				String responseText = currentMessage.message.rightText.getText(gameView.game.getLang());
-				drawResponeChoice(canvas, responseText, rightTextRect);
+				drawResponseChoice(canvas, responseText, rightTextRect);
 			}
 		}
 	}
 
-	private void drawResponeChoice(Canvas c, String responseText, RectF textRect) {
+	private void drawResponseChoice(Canvas c, String responseText, RectF textRect) {
 		// leftTextRect's width is also used for the right choice, which works because both rects
 		// have equal width.
 		LineText lineText = BitmapRect.getLineNumber(responseText, textPaint, leftTextRect.width(), false);
@@ -583,10 +583,10 @@ public class MessageDrawer {
 		} else {
 			// Centres the block of lines: start half the full height above the centre, then add
 			// the first line's height to reach its baseline.
-			float tempYPos =  textRect.centerY() - lineText.getFullHeight(LINE_SPCAEING) / 2 + lineText.lines.get(0).rect.height();
+			float tempYPos =  textRect.centerY() - lineText.getFullHeight(LINE_SPACING) / 2 + lineText.lines.get(0).rect.height();
 			for (LineTextLine line : lineText.lines) {
 				c.drawText(line.line, textRect.left, tempYPos, textPaint);
-				tempYPos = tempYPos + line.rect.height() + LINE_SPCAEING;
+				tempYPos = tempYPos + line.rect.height() + LINE_SPACING;
 			}
 		}
 	}

@@ -448,8 +448,8 @@ public class GameManager {
         game.setPremium(premium);
 
         // language
-        String langLoacale = preferences.getString(PREF_LANG, Game.Lang.ENG.locale);
-        Game.Lang lang = Game.Lang.fromLocale(langLoacale);
+        String langLocale = preferences.getString(PREF_LANG, Game.Lang.ENG.locale);
+        Game.Lang lang = Game.Lang.fromLocale(langLocale);
         if (lang != null) {
             System.out.println("SET: " + lang);
             game.setLang(lang);

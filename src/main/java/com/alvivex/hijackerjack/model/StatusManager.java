@@ -204,9 +204,9 @@ public class StatusManager {
     }
 
     private void initCurrentStatusFromSaved() {
-        String lastMissinId = getLastSavedMissionId();
-        if (lastMissinId != null && !lastMissinId.isEmpty()) {
-            current = getSavedStatus(lastMissinId);
+        String lastMissionId = getLastSavedMissionId();
+        if (lastMissionId != null && !lastMissionId.isEmpty()) {
+            current = getSavedStatus(lastMissionId);
         } else {
             List<GameStatus> all = getAllSavedStatus();
             if (all != null && !all.isEmpty()) {
