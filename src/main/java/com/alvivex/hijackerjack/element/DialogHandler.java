@@ -134,8 +134,8 @@ public class DialogHandler {
 				
 				if (DialogType.OK.equals(type)) {
 					
-					String start = okText;
-					BUTTON_TEXT_PAINT.getTextBounds(start, 0, start.length(), textRect);
+					String okLabel = okText;
+					BUTTON_TEXT_PAINT.getTextBounds(okLabel, 0, okLabel.length(), textRect);
 					
 					// The OK button is 20 px wider and taller than its text, but it starts at the
 					// text's half width, so it sits 10 px right of centre.
@@ -146,25 +146,25 @@ public class DialogHandler {
 					
 					
 					canvas.drawRoundRect(okRect, 	 10, 10, GREEN_PAINT);
-					canvas.drawText(start, okRect.centerX(),
+					canvas.drawText(okLabel, okRect.centerX(),
 							okRect.centerY() + textRect.height()/2, BUTTON_TEXT_PAINT);
 					
 				} else if (DialogType.YESNO.equals(type)) {
 					
-					String start = yesText;
-					String check = noText;
+					String yesLabel = yesText;
+					String noLabel = noText;
 					
-					BUTTON_TEXT_PAINT.getTextBounds(start, 0, start.length(), textRect);
+					BUTTON_TEXT_PAINT.getTextBounds(yesLabel, 0, yesLabel.length(), textRect);
 					int yesLen = textRect.width();
 					
-					BUTTON_TEXT_PAINT.getTextBounds(check, 0, check.length(), textRect);
+					BUTTON_TEXT_PAINT.getTextBounds(noLabel, 0, noLabel.length(), textRect);
 					int noLen = textRect.width();
 					
 					// both buttons use the bounds of the wider text
 					if (noLen < yesLen) {
 						// Re-measure yes so textRect holds the wider label; both buttons then get
 						// the same size.
-						BUTTON_TEXT_PAINT.getTextBounds(start, 0, start.length(), textRect);
+						BUTTON_TEXT_PAINT.getTextBounds(yesLabel, 0, yesLabel.length(), textRect);
 					}
 					
 					
@@ -186,8 +186,8 @@ public class DialogHandler {
 					canvas.drawRoundRect(yesRect, 	 10, 10, GREEN_PAINT);
 					canvas.drawRoundRect(noRect, 	 10, 10, ORANGE_PAINT);
 					
-					canvas.drawText(start, yesRect.centerX(), yesRect.centerY() + textRect.height()/2, BUTTON_TEXT_PAINT);
-					canvas.drawText(check, noRect.centerX(), noRect.centerY() + textRect.height()/2, BUTTON_TEXT_PAINT);
+					canvas.drawText(yesLabel, yesRect.centerX(), yesRect.centerY() + textRect.height()/2, BUTTON_TEXT_PAINT);
+					canvas.drawText(noLabel, noRect.centerX(), noRect.centerY() + textRect.height()/2, BUTTON_TEXT_PAINT);
 				}
 			}
 		});

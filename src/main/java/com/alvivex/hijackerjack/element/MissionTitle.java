@@ -31,9 +31,9 @@ public class MissionTitle {
 
 	public MissionTitle(final CustomView gameView) {
 
-		DirectDrawElementWithoutTouch border = new DirectDrawElementWithoutTouch(gameView);
+		DirectDrawElementWithoutTouch titleElement = new DirectDrawElementWithoutTouch(gameView);
 
-		border.setDrawable(new Drawable() {
+		titleElement.setDrawable(new Drawable() {
 			@Override
 			public void draw(Canvas canvas, BaseGUIElement base) {
 				if (displayed) {
@@ -44,7 +44,7 @@ public class MissionTitle {
 
 			}
 		});
-		gameView.addObjectToDraw(border);
+		gameView.addObjectToDraw(titleElement);
 	}
 
 	public boolean isDisplayed() {

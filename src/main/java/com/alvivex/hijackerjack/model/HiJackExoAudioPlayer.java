@@ -162,12 +162,12 @@ public class HiJackExoAudioPlayer {
             System.out.println("MUSIC from obb: " + musicFileName);
             currentMusicFileName = musicFileName;
             try {
-                MediaSource videoSource = audioDataSource.createMediaSource(musicFileName);
+                MediaSource audioSource = audioDataSource.createMediaSource(musicFileName);
                 if (loop) {
-                    LoopingMediaSource loopingMediaSource = new LoopingMediaSource(videoSource);
+                    LoopingMediaSource loopingMediaSource = new LoopingMediaSource(audioSource);
                     exoPlayer.prepare(loopingMediaSource);
                 } else {
-                    exoPlayer.prepare(videoSource);
+                    exoPlayer.prepare(audioSource);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -207,12 +207,12 @@ public class HiJackExoAudioPlayer {
                     }
                 };
 
-                MediaSource videoSource = new ExtractorMediaSource.Factory(factory).createMediaSource(uri);
+                MediaSource audioSource = new ExtractorMediaSource.Factory(factory).createMediaSource(uri);
                 if (loop) {
-                    LoopingMediaSource loopingMediaSource = new LoopingMediaSource(videoSource);
+                    LoopingMediaSource loopingMediaSource = new LoopingMediaSource(audioSource);
                     exoPlayer.prepare(loopingMediaSource);
                 } else {
-                    exoPlayer.prepare(videoSource);
+                    exoPlayer.prepare(audioSource);
                 }
 
             } catch (AssetDataSource.AssetDataSourceException e) {

@@ -179,9 +179,9 @@ public class HiJackExoVideoPlayer {
 				// The looping flag is read only at prepare time; changing it later has no effect
 				// until another file is loaded.
 				if(looping) {
-					LoopingMediaSource looping = new LoopingMediaSource(videoSource);
+					LoopingMediaSource loopingMediaSource = new LoopingMediaSource(videoSource);
 					// Prepare the player with the source.
-					exoPlayer.prepare(looping);
+					exoPlayer.prepare(loopingMediaSource);
 				}else {
 					
 					exoPlayer.prepare(videoSource);
@@ -203,8 +203,8 @@ public class HiJackExoVideoPlayer {
 			try {
 				MediaSource videoSource = videoDataSource.createMediaSource(videoFileName);
 				if(looping) {
-					LoopingMediaSource looping = new LoopingMediaSource(videoSource);
-					exoPlayer.prepare(looping);
+					LoopingMediaSource loopingMediaSource = new LoopingMediaSource(videoSource);
+					exoPlayer.prepare(loopingMediaSource);
 				}else {
 					exoPlayer.prepare(videoSource);
 				}

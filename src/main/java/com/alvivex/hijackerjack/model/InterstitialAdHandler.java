@@ -17,7 +17,7 @@ public class InterstitialAdHandler {
 	private InterstitialAd interstitialAd;
 	private FunctionCallback callback;
 	private boolean free = true;
-	private boolean needShowRewardedAd = false;
+	private boolean needShowAd = false;
 	private boolean loadingInProgress = false;
 
 	public InterstitialAdHandler(CustomView customView) {
@@ -51,8 +51,8 @@ public class InterstitialAdHandler {
 					@Override
 					public void onAdLoaded() {
 						loadingInProgress = false;
-						if(needShowRewardedAd) {
-							needShowRewardedAd = false;
+						if(needShowAd) {
+							needShowAd = false;
 							interstitialAd.show();
 						}
 					}
@@ -71,11 +71,11 @@ public class InterstitialAdHandler {
 			interstitialAd.show();
 		} else if(loadingInProgress) {
 			// A load is already running; onAdLoaded will show the ad when it arrives.
-			needShowRewardedAd = true;
+			needShowAd = true;
 		} else {
 			boolean isConnected = ConnectionManager.checkInternetConnection(customView.getContext());
 			if(isConnected) {
-				needShowRewardedAd = true;
+				needShowAd = true;
 				loadAd();
 			} else {
 				callback.handleCallback(-2, "Cannot load video ad no internet connectionn!", null);

@@ -15,9 +15,9 @@ public class MessageHandler implements ElementHandler{
 
 	@Override
 	public boolean handleElements(GameView gameView,Map<Class< ? extends Jump>,Set<Jump>> currentElements){
-		Set<Jump> titles = currentElements.get(Message.class);
-		if(titles != null && !titles.isEmpty()) {
-			for(Jump jump:titles) {
+		Set<Jump> messages = currentElements.get(Message.class);
+		if(messages != null && !messages.isEmpty()) {
+			for(Jump jump:messages) {
 				if(jump instanceof Message) {
 					Message message = (Message) jump;
 					if(message.isDisplayable(gameView.actionPreProcessor.selectionHandler.

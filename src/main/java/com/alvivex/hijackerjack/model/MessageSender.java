@@ -22,21 +22,21 @@ public class MessageSender {
 	public static MessageSender getSender(Context context,Message message) {
 		// Locked so concurrent callers never load the same sender's bitmaps twice.
 		synchronized (senders) {
-			String messageId=message.senderId;
+			String senderId=message.senderId;
 
 			MessageSender result=null;
-			if(senders.containsKey(messageId)) {
-				result=senders.get(messageId);
+			if(senders.containsKey(senderId)) {
+				result=senders.get(senderId);
 
 			}else {
 				// Images are read from the assets as "<id>_profile.png" and "<id>_incoming.png",
 				// scaled by XD.
-				String profileName=messageId+"_profile.png";
-				String incomingName =messageId+"_incoming.png";
+				String profileName=senderId+"_profile.png";
+				String incomingName =senderId+"_incoming.png";
 				Bitmap profile=ImageUtil.loadFromAssetAndScale(context, profileName, HiJack.XD);
 				Bitmap incoming=ImageUtil.loadFromAssetAndScale(context, incomingName, HiJack.XD);
-				result=new MessageSender(messageId,incoming,profile);
-				senders.put(messageId, result);
+				result=new MessageSender(senderId,incoming,profile);
+				senders.put(senderId, result);
 			}
 			return result;
 		}
