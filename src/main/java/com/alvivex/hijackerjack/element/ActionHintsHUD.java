@@ -223,31 +223,31 @@ public class ActionHintsHUD {
     }
 
     /**
-     * Does nothing when temp equals the active jump, so a repeated choice is neither added to
+     * Does nothing when jump equals the active jump, so a repeated choice is neither added to
      * selectedActions nor marked for a reward decrease.
      */
-    private void setActiveAction(Jump temp) {
-        if (activeAction == null || !activeAction.equals(temp)) {
+    private void setActiveAction(Jump jump) {
+        if (activeAction == null || !activeAction.equals(jump)) {
             synchronized (selectedActions) {
-                if (temp instanceof Action) {
-                    Action tempAction = (Action) temp;
+                if (jump instanceof Action) {
+                    Action action = (Action) jump;
                     // An action without a control action cannot be shown, so the row is hidden
                     // instead.
-                    if (tempAction.controlAction == null) {
+                    if (action.controlAction == null) {
                         hide();
                         return;
                     }
                 }
-                activeAction = temp;
-                System.out.println("real set  " + temp);
+                activeAction = jump;
+                System.out.println("real set  " + jump);
                 // Only hints chosen during play are marked; the decrease itself happens in hide().
                 if (free && drawCausedByGame) {
                     needDecraseHintNumber = true;
                 }
-                activeHintItem.setAction(temp);
+                activeHintItem.setAction(jump);
                 lastActiveAction = activeAction;
                 // Recorded as shown, so later multi-candidate selections skip it.
-                selectedActions.add(temp);
+                selectedActions.add(jump);
             }
         }
     }

@@ -129,12 +129,12 @@ public class GameOverHUD extends BasicHUD {
 		elements.add(lastCheckpoint);
 		
 		
-		final Paint paint1 = PaintFactory.getPaint(HiJack.ORANGE_SMALL_FONT_LEFT, HiJack.ORANGE_SMALL_FONT_LEFT.getTextSize() / 3.0f);
-		paint1.setTextAlign(Paint.Align.RIGHT);
+		final Paint numberPaint = PaintFactory.getPaint(HiJack.ORANGE_SMALL_FONT_LEFT, HiJack.ORANGE_SMALL_FONT_LEFT.getTextSize() / 3.0f);
+		numberPaint.setTextAlign(Paint.Align.RIGHT);
 		
 		// Exists only in free builds; showGameOver relies on it staying null otherwise.
 		if(GameManager.getInstance().isFree()) {
-			lastCheckpointNumber= new TextBox(gameView,"",paint1);
+			lastCheckpointNumber= new TextBox(gameView,"",numberPaint);
 			lastCheckpointNumber.setLayoutHandler(new BaseLayoutHandler() {
 				
 				@Override
@@ -143,7 +143,7 @@ public class GameOverHUD extends BasicHUD {
 					// Sample text sizes the box for up to a three-digit count, so the box does not
 					// resize as the number changes.
 					String text="YOU HAVE 000X";
-					paint1.getTextBounds(text, 0, text.length(), textRect);
+					numberPaint.getTextBounds(text, 0, text.length(), textRect);
 					RectF actual = new RectF();
 					// Depends on lastCheckpoint's bounds, so lastCheckpoint must be laid out
 					// first; it is added to elements before this box.
@@ -210,14 +210,14 @@ public class GameOverHUD extends BasicHUD {
 		});		
 
 		// Laid out under watchHints, which showGameOver adds before this box.
-		inGameNumber = new TextBox(gameView, "", paint1);
+		inGameNumber = new TextBox(gameView, "", numberPaint);
 		inGameNumber.setLayoutHandler(new BaseLayoutHandler() {
 			
 			@Override
 			public void handleOnLayout(Rect canvasRect) {
 				Rect textRect = new Rect();
 				String text="YOU HAVE 000X";
-				paint1.getTextBounds(text, 0, text.length(), textRect);
+				numberPaint.getTextBounds(text, 0, text.length(), textRect);
 				
 				RectF actual = new RectF();
 				actual.left = watchHints.getRight()-textRect.width();
@@ -321,7 +321,7 @@ public class GameOverHUD extends BasicHUD {
 				}
 		}
 		
-		boolean temp  =super.show();
+		boolean shown  =super.show();
 		// Text is set only after super.show(). A count of 0 or less clears the text instead of
 		// showing "YOU HAVE 0X".
 		if(GameManager.getInstance().isAvailableloadLastCheckpoint()) {
@@ -350,6 +350,6 @@ public class GameOverHUD extends BasicHUD {
 
 		
 		lastCheckpoint.postInvalidate();
-		return temp;
+		return shown;
 	}
 }

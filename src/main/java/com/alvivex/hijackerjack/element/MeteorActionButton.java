@@ -98,10 +98,10 @@ public class MeteorActionButton {
 
 		fistRect.setLayoutHandler(new BaseLayoutHandler() {
 			@Override
-			public void handleOnLayout(Rect custom) {
+			public void handleOnLayout(Rect canvasRect) {
 				RectF actual = new RectF();
-				actual.left = custom.right - MeteorActionButton.this.path.getWidth() - 10;
-				actual.top = custom.bottom - MeteorActionButton.this.iconHeight - 10;
+				actual.left = canvasRect.right - MeteorActionButton.this.path.getWidth() - 10;
+				actual.top = canvasRect.bottom - MeteorActionButton.this.iconHeight - 10;
 				actual.right = actual.left + MeteorActionButton.this.iconWidth;
 				actual.bottom = actual.top + MeteorActionButton.this.iconHeight;
 				MeteorActionButton.this.fistRect.setActual(actual);

@@ -64,13 +64,13 @@ public class ButtonDrawer implements ElementDrawer
 	public void drawElements(GameView gameView, Map<Class<? extends Jump>, Set<Jump>> currentElements, Canvas canvas)
 	{
 		/// handle buttons
-		Set<Jump> temp = currentElements.get(Button.class);
-		if (temp == null || temp.isEmpty())
+		Set<Jump> buttons = currentElements.get(Button.class);
+		if (buttons == null || buttons.isEmpty())
 		{
 			return;
 		}
 
-		for (Jump jump : temp)
+		for (Jump jump : buttons)
 		{
 			Button button = (Button)jump;
 			VideoArea area = button.videoArea;

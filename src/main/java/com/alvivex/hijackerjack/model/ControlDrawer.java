@@ -17,16 +17,16 @@ public class ControlDrawer implements ElementDrawer
 	@Override
 	public void drawElements(GameView gameView, Map<Class<? extends Jump>, Set<Jump>> currentElements, Canvas canvas)
 	{
-		Set<Jump> temp = currentElements.get(Control.class);
+		Set<Jump> controls = currentElements.get(Control.class);
 		
 		// With no energy left, the drawer keeps joystick, action and crosshair state untouched.
 		boolean energyZero = GameManager.getInstance().getEnergy() <= 0;
 		
-		if (temp != null)
+		if (controls != null)
 		{
 			boolean hasAnyActiveAction = gameView.hasAnyActiveAction(currentElements);
 
-			Iterator<Jump> iterator = temp.iterator(); 
+			Iterator<Jump> iterator = controls.iterator(); 
 			// Only the first control in the set is used.
 			if (iterator.hasNext())
 			{

@@ -297,13 +297,13 @@ public class GameManager {
 
         if (missionId != null && !missionId.isEmpty()) {
 
-            String s = missionId;
+            String videoId = missionId;
 
             if (missionId.equals("hjj_end_interrogation_o") || missionId.equals("hjj_end_o")) {
-                s = "hjj_finale_o";
+                videoId = "hjj_finale_o";
             }
 
-            video = game.getVideo(s);
+            video = game.getVideo(videoId);
 
         }
 

@@ -16,8 +16,8 @@ public class GameOverHandler implements ElementHandler {
     @Override
     public boolean handleElements(GameView gameView, Map<Class<? extends Jump>, Set<Jump>> currentElements) {
         boolean ret = false;
-        Set<Jump> temp = currentElements.get(GameOver.class);
-        if (temp != null && !temp.isEmpty()) {
+        Set<Jump> gameOvers = currentElements.get(GameOver.class);
+        if (gameOvers != null && !gameOvers.isEmpty()) {
             ret = true;
             gameView.gameOver();
         }

@@ -22,10 +22,10 @@ public class GameSpeedHandler implements ElementHandler {
 
         if (gameView.hasAnyActiveControlAction(currentElements)) {
 
-            Set<Jump> temp = currentElements.get(Action.class);
-            if (temp != null && !temp.isEmpty()) {
+            Set<Jump> actions = currentElements.get(Action.class);
+            if (actions != null && !actions.isEmpty()) {
                 boolean parachuteOpened = false;
-                for (Jump jump : temp) {
+                for (Jump jump : actions) {
                     Action action = (Action) jump;
                     if (Action.ControlAction.OPEN_PARACHUTE.equals(action.controlAction)) {
                         // dont set game speed
@@ -42,9 +42,9 @@ public class GameSpeedHandler implements ElementHandler {
         } else {
             // slow down timer
             boolean slowDown = false;
-            Set<Jump> temp = currentElements.get(Button.class);
-            if (temp != null && !temp.isEmpty()) {
-                for (Jump jump : temp) {
+            Set<Jump> buttons = currentElements.get(Button.class);
+            if (buttons != null && !buttons.isEmpty()) {
+                for (Jump jump : buttons) {
                     Button button = (Button) jump;
                     if (button.needSlowDown()) {
                         slowDown = true;

@@ -18,13 +18,13 @@ public class GotoJumpHandler implements ElementHandler {
 
     @Override
     public boolean handleElements(GameView gameView, Map<Class<? extends Jump>, Set<Jump>> currentElements) {
-        Set<Jump> temp = currentElements.get(GotoJump.class);
-        if (temp != null && !temp.isEmpty()) {
+        Set<Jump> gotoJumps = currentElements.get(GotoJump.class);
+        if (gotoJumps != null && !gotoJumps.isEmpty()) {
             // force check actions
             boolean handled = gameView.actionPreProcessor.forceCheckActions();
 
             if (!handled) {
-                Jump jump = temp.iterator().next();
+                Jump jump = gotoJumps.iterator().next();
                 if (jump.videoId != null
                         && !jump.videoId.isEmpty()) {
 

@@ -67,8 +67,8 @@ public class HintHandler implements ElementHandler{
 	
 	public void hideAll() {
 		// hiding removes the drawer from the map, so iterate over a copy
-		Collection<HintDrawer> temp = new ArrayList<HintDrawer>(drawers.values());
-		for (HintDrawer hintDrawer : temp) {
+		Collection<HintDrawer> drawersCopy = new ArrayList<HintDrawer>(drawers.values());
+		for (HintDrawer hintDrawer : drawersCopy) {
 			hintDrawer.hide();
 		}
 	}

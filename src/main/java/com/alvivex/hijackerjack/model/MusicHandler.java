@@ -16,14 +16,14 @@ public class MusicHandler implements ElementHandler {
     @Override
     public boolean handleElements(GameView gameView, Map<Class<? extends Jump>, Set<Jump>> currentElements) {
 
-        Set<Jump> temp = currentElements.get(Music.class);
+        Set<Jump> musicElements = currentElements.get(Music.class);
 
 
-        if (temp != null && !temp.isEmpty()) {
+        if (musicElements != null && !musicElements.isEmpty()) {
 
             // Only one Music element is used; when several are active, which one is picked depends
             // on the set's iteration order.
-            Jump jump = temp.iterator().next();
+            Jump jump = musicElements.iterator().next();
             if (jump instanceof Music) {
                 Music music = (Music) jump;
 

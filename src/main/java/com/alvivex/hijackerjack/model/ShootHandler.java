@@ -42,11 +42,11 @@ public class ShootHandler {
     }
 
     public void handleShootAction() {
-        Set<Jump> temp = gameView.actionPreProcessor.getActiveElements(Action.class);
+        Set<Jump> actions = gameView.actionPreProcessor.getActiveElements(Action.class);
 
-        if(temp != null && !temp.isEmpty()) {
+        if(actions != null && !actions.isEmpty()) {
 
-            for(Jump jump : temp) {
+            for(Jump jump : actions) {
                 Action action = (Action) jump;
                 float currX = action.x * HiJack.XD;
                 float currY = action.y * HiJack.YD;
@@ -88,11 +88,11 @@ public class ShootHandler {
     public void draw(Canvas canvas) {
 
         if(gameView.actionHintsVisible) {
-            Set<Jump> temp = gameView.actionPreProcessor.getActiveElements(Action.class);
+            Set<Jump> actions = gameView.actionPreProcessor.getActiveElements(Action.class);
 
-            if (temp != null && !temp.isEmpty()) {
+            if (actions != null && !actions.isEmpty()) {
 
-                for (Jump jump : temp) {
+                for (Jump jump : actions) {
                     Action action = (Action) jump;
                     float currX = action.x * HiJack.XD;
                     float currY = action.y * HiJack.YD;

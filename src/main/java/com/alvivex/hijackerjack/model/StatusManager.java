@@ -266,11 +266,11 @@ public class StatusManager {
         // have six fields.
         String[] statusStrings = savedString.split(STATUS_DELIMITER);
 
-        GameStatus temp;
+        GameStatus status;
         for (String s : statusStrings) {
-            temp = parse(s);
-            if (temp != null) {
-                ret.add(temp);
+            status = parse(s);
+            if (status != null) {
+                ret.add(status);
             }
         }
 
@@ -333,8 +333,8 @@ public class StatusManager {
         String stringToSave = "";
 
         if (!all.isEmpty()) {
-            for (GameStatus temp : all) {
-                stringToSave += createSaveString(temp) + STATUS_DELIMITER;
+            for (GameStatus status : all) {
+                stringToSave += createSaveString(status) + STATUS_DELIMITER;
             }
 
             // Strips the trailing ';' that the loop adds after the last record.

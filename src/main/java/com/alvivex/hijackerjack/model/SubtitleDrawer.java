@@ -17,15 +17,15 @@ public class SubtitleDrawer implements ElementDrawer {
     @Override
     public void drawElements(GameView gameView, Map<Class<? extends Jump>, Set<Jump>> currentElements, Canvas canvas) {
 
-        Set<Jump> temp = currentElements.get(Subtitle.class);
+        Set<Jump> subtitles = currentElements.get(Subtitle.class);
 
         // Starts hidden each frame, so a subtitle shows only while one is active and no message is
         // open.
         gameView.subtitleBox.setNeedDraw(false);
 
-        if (temp != null && !gameView.messageDrawer.isOpen()) {
+        if (subtitles != null && !gameView.messageDrawer.isOpen()) {
 
-            for (Jump jump : temp) {
+            for (Jump jump : subtitles) {
                 Subtitle subtitle = (Subtitle) jump;
                 if (subtitle.text != null) {
                     String subTitleText = subtitle.text.getText(gameView.game.getLang());
