@@ -100,7 +100,7 @@ public class DialogHandler {
 				canvas.drawRect(rect, PURPLE_PAINT_2);
 				
 				// draw the logo
-				canvas.drawBitmap(resizedLogo, rect.centerX()-resizedLogo.getWidth()/2, ((((float)yPos - textRect.height()))/2)-resizedLogo.getHeight()/2, null);
+				canvas.drawBitmap(resizedLogo, rect.centerX()-resizedLogo.getWidth()/2, ((yPos - textRect.height())/2)-resizedLogo.getHeight()/2, null);
 				
 				// draw the title text
 				canvas.drawText(title, rect.centerX(), yPos, TITLE_PAINT);

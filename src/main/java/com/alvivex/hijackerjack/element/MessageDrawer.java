@@ -193,7 +193,7 @@ public class MessageDrawer {
 
 				// The bubble height is 90% of the profile picture height and the text size is a
 				// quarter of that. textPaint is built only once, from the first sender seen.
-				textRectHeight = ((float) sender.profile.getHeight()) * 0.9f;
+				textRectHeight = sender.profile.getHeight() * 0.9f;
 				if (textPaint == null) {
 					textPaint = HiJack.createPaint(gameView.getContext(), HiJack.HIJACK_PURPLE_1, textRectHeight / 4, false, Paint.Align.LEFT);
 				}
@@ -409,7 +409,7 @@ public class MessageDrawer {
 
 		// The bubble starts one and a half profile widths past the padding, leaving half a profile
 		// width of gap after the picture.
-		float textRectLeftPos = padding + ((float) 1.5) * profWidth;
+		float textRectLeftPos = padding + 1.5f * profWidth;
 		// The bubble is centred vertically on the profile picture.
 		float textRectTopPos = (profHeight / 2) + yPos - textRectHeight / 2;
 

@@ -38,7 +38,7 @@ public class ActionHintDrawer implements ElementDrawer
 					String label = action.joyAction + " " + action.controlAction;
 					// With lineStep 1 the first label sits one font height above the bottom; each
 					// later label goes one height higher.
-					float posY = (float) (gameView.canvasRect.bottom - AppleJuice.FONT_SIZE_SMALL_XS * lineStep);
+					float posY = gameView.canvasRect.bottom - AppleJuice.FONT_SIZE_SMALL_XS * lineStep;
 					canvas.drawText(label, gameView.canvasRect.centerX(), posY, HiJack.ORANGE_SMALL_FONT);
 					lineStep ++;
 				}
@@ -57,7 +57,7 @@ public class ActionHintDrawer implements ElementDrawer
 						// actions.
 						label += controlAction.name() + ",";
 					}
-					float posY = (float) (gameView.canvasRect.bottom - AppleJuice.FONT_SIZE_SMALL_XS * lineStep);
+					float posY = gameView.canvasRect.bottom - AppleJuice.FONT_SIZE_SMALL_XS * lineStep;
 					canvas.drawText(label, gameView.canvasRect.centerX(), posY, HiJack.ORANGE_SMALL_FONT);
 					lineStep ++;
 				}

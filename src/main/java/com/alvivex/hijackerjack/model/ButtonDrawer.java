@@ -49,7 +49,7 @@ public class ButtonDrawer implements ElementDrawer
 		// The skip label is drawn at alpha 153, about 60%.
 		skipPaint.setAlpha(153);
 		
-		diff = (float) (40 * HiJack.XD);
+		diff = 40 * HiJack.XD;
 	}
 	
 	public void dispose()

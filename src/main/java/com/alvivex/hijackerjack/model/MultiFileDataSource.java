@@ -98,7 +98,7 @@ public class MultiFileDataSource implements DataSource {
         // The -1 branches are reached only if bytesRemaining is -1, which open(DataSpec) never
         // produces, because it resolves an unbounded length against the entry length.
         int bytesToRead = bytesRemaining == -1 ? readLength
-                : (int) Math.min(bytesRemaining, readLength);
+                : Math.min(bytesRemaining, readLength);
         bytesRead = multiFile.read(buffer, offset, bytesToRead);
         // Running out of data while bytes are still expected is an error, not a normal end of
         // stream.
