@@ -85,146 +85,104 @@ public class ActionButton {
 		// Every branch must add exactly three bitmaps in inactive, active, pressed order to match
 		// the indexes used by draw.
 		if(PUNCH.equals(action)) {
-			Bitmap bitmap1 = ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.punch_inactive, XD);
-			imageBitmapList.add(bitmap1);
+			imageBitmapList.add(ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.punch_inactive, XD));
 
-			Bitmap bitmap2 = ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.punch_active, XD);
-			imageBitmapList.add(bitmap2);
+			imageBitmapList.add(ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.punch_active, XD));
 			
-			Bitmap bitmap3 = ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.punch_pressed, XD);
-			imageBitmapList.add(bitmap3);
+			imageBitmapList.add(ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.punch_pressed, XD));
 			
 		} else if(KICK.equals(action)) {
-			Bitmap bitmap1 = ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.kick_inactive, XD);
-			imageBitmapList.add(bitmap1);
+			imageBitmapList.add(ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.kick_inactive, XD));
 
-			Bitmap bitmap2 = ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.kick_active, XD);
-			imageBitmapList.add(bitmap2);
+			imageBitmapList.add(ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.kick_active, XD));
 			
-			Bitmap bitmap3 = ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.kick_pressed, XD);
-			imageBitmapList.add(bitmap3);
+			imageBitmapList.add(ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.kick_pressed, XD));
 		
 		} else if(DEFEND.equals(action)) {
-			Bitmap bitmap1 = ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.defend_inactive, XD);
-			imageBitmapList.add(bitmap1);
+			imageBitmapList.add(ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.defend_inactive, XD));
 
-			Bitmap bitmap2 = ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.defend_active, XD);
-			imageBitmapList.add(bitmap2);
+			imageBitmapList.add(ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.defend_active, XD));
 			
-			Bitmap bitmap3 = ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.defend_pressed, XD);
-			imageBitmapList.add(bitmap3);
+			imageBitmapList.add(ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.defend_pressed, XD));
 			
 		} else if(GRAB.equals(action)) {
-			Bitmap bitmap1 = ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.grab_inactive, XD);
-			imageBitmapList.add(bitmap1);
+			imageBitmapList.add(ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.grab_inactive, XD));
 
-			Bitmap bitmap2 = ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.grab_active, XD);
-			imageBitmapList.add(bitmap2);
+			imageBitmapList.add(ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.grab_active, XD));
 			
-			Bitmap bitmap3 = ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.grab_pressed, XD);
-			imageBitmapList.add(bitmap3);
+			imageBitmapList.add(ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.grab_pressed, XD));
 			
 		} else if(JUMP.equals(action)) {
-			Bitmap bitmap1 = ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.jump_inactive, XD);
-			imageBitmapList.add(bitmap1);
+			imageBitmapList.add(ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.jump_inactive, XD));
 
-			Bitmap bitmap2 = ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.jump_inactive, XD);
-			imageBitmapList.add(bitmap2);
+			imageBitmapList.add(ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.jump_inactive, XD));
 			
-			Bitmap bitmap3 = ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.jump_pressed, XD);
-			imageBitmapList.add(bitmap3);
+			imageBitmapList.add(ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.jump_pressed, XD));
 			
 		} else if(LAND.equals(action)) {
-			Bitmap bitmap1 = ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.land_inactive, XD);
-			imageBitmapList.add(bitmap1);
+			imageBitmapList.add(ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.land_inactive, XD));
 
-			Bitmap bitmap2 = ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.land_active, XD);
-			imageBitmapList.add(bitmap2);
+			imageBitmapList.add(ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.land_active, XD));
 			
-			Bitmap bitmap3 = ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.land_pressed, XD);
-			imageBitmapList.add(bitmap3);
+			imageBitmapList.add(ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.land_pressed, XD));
 			
 		} else if(MASSAGE.equals(action)) {
-			Bitmap bitmap1 = ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.massage_inactive, XD);
-			imageBitmapList.add(bitmap1);
+			imageBitmapList.add(ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.massage_inactive, XD));
 
-			Bitmap bitmap2 = ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.massage_active, XD);
-			imageBitmapList.add(bitmap2);
+			imageBitmapList.add(ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.massage_active, XD));
 			
-			Bitmap bitmap3 = ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.massage_pressed, XD);
-			imageBitmapList.add(bitmap3);
+			imageBitmapList.add(ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.massage_pressed, XD));
 			
 		} else if(MASSAGE_SOFT.equals(action)) {
-			Bitmap bitmap1 = ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.massage_soft_inactive, XD);
-			imageBitmapList.add(bitmap1);
+			imageBitmapList.add(ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.massage_soft_inactive, XD));
 
-			Bitmap bitmap2 = ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.massage_soft_active, XD);
-			imageBitmapList.add(bitmap2);
+			imageBitmapList.add(ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.massage_soft_active, XD));
 			
-			Bitmap bitmap3 = ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.massage_soft_pressed, XD);
-			imageBitmapList.add(bitmap3);
+			imageBitmapList.add(ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.massage_soft_pressed, XD));
 			
 		} else if(FINISH.equals(action)) {
 			// FINISH reuses the punch images.
-			Bitmap bitmap1 = ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.punch_inactive, XD);
-			imageBitmapList.add(bitmap1);
+			imageBitmapList.add(ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.punch_inactive, XD));
 
-			Bitmap bitmap2 = ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.punch_active, XD);
-			imageBitmapList.add(bitmap2);
+			imageBitmapList.add(ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.punch_active, XD));
 			
-			Bitmap bitmap3 = ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.punch_pressed, XD);
-			imageBitmapList.add(bitmap3);
+			imageBitmapList.add(ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.punch_pressed, XD));
 			
 		} else if(METEORFIST.equals(action)) {
-			Bitmap bitmap1 = ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.meteorfist_inactive, XD);
-			imageBitmapList.add(bitmap1);
+			imageBitmapList.add(ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.meteorfist_inactive, XD));
 
-			Bitmap bitmap2 = ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.meteorfist_active, XD);
-			imageBitmapList.add(bitmap2);
+			imageBitmapList.add(ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.meteorfist_active, XD));
 			
-			Bitmap bitmap3 = ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.meteorfist_pressed, XD);
-			imageBitmapList.add(bitmap3);
+			imageBitmapList.add(ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.meteorfist_pressed, XD));
 			
 		} else if(OPEN_PARACHUTE.equals(action)) {
 			// The active image also fills the inactive slot.
-			Bitmap bitmap1 = ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.open_parachute_active, XD);
-			imageBitmapList.add(bitmap1);
+			imageBitmapList.add(ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.open_parachute_active, XD));
 
-			Bitmap bitmap2 = ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.open_parachute_active, XD);
-			imageBitmapList.add(bitmap2);
+			imageBitmapList.add(ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.open_parachute_active, XD));
 			
-			Bitmap bitmap3 = ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.open_parachute_pressed, XD);
-			imageBitmapList.add(bitmap3);
+			imageBitmapList.add(ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.open_parachute_pressed, XD));
 			
 		} else if(GRENADE.equals(action)) {
-			Bitmap bitmap1 = ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.grenade_inactive, XD);
-			imageBitmapList.add(bitmap1);
+			imageBitmapList.add(ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.grenade_inactive, XD));
 
-			Bitmap bitmap2 = ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.grenade_active, XD);
-			imageBitmapList.add(bitmap2);
+			imageBitmapList.add(ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.grenade_active, XD));
 			
-			Bitmap bitmap3 = ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.grenade_pressed, XD);
-			imageBitmapList.add(bitmap3);
+			imageBitmapList.add(ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.grenade_pressed, XD));
 			
 		} else if(SHOOT.equals(action)) {
-			Bitmap bitmap1 = ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.bullet_inactive, XD);
-			imageBitmapList.add(bitmap1);
+			imageBitmapList.add(ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.bullet_inactive, XD));
 
-			Bitmap bitmap2 = ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.bullet_active, XD);
-			imageBitmapList.add(bitmap2);
+			imageBitmapList.add(ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.bullet_active, XD));
 			
-			Bitmap bitmap3 = ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.bullet_pressed, XD);
-			imageBitmapList.add(bitmap3);
+			imageBitmapList.add(ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.bullet_pressed, XD));
 			
 		} else if(METEOR_BULLET.equals(action)) {
-			Bitmap bitmap1 = ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.meteor_bullet, XD);
-			imageBitmapList.add(bitmap1);
+			imageBitmapList.add(ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.meteor_bullet, XD));
 
-			Bitmap bitmap2 = ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.meteor_bullet, XD);
-			imageBitmapList.add(bitmap2);
+			imageBitmapList.add(ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.meteor_bullet, XD));
 			
-			Bitmap bitmap3 = ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.meteor_bullet, XD);
-			imageBitmapList.add(bitmap3);
+			imageBitmapList.add(ImageUtil.loadBitmapFromIdAndScale(context, R.drawable.meteor_bullet, XD));
 			
 		}
 		

@@ -157,8 +157,7 @@ public class HiJackExoVideoPlayer {
 			// The name is stored before opening, so if open throws, a later call with the same
 			// name is skipped.
 			this.videoFileName=videoFileName;
-			final String videofileName=videoFileName;
-			Uri uri = Uri.parse("assets:///" + videofileName);
+			Uri uri = Uri.parse("assets:///" + videoFileName);
 			if(uri!=null) {
 				final DataSpec dataSpec = new DataSpec(uri);
 				final AssetDataSource assetDataSource= new AssetDataSource(context);
@@ -187,7 +186,7 @@ public class HiJackExoVideoPlayer {
 					exoPlayer.prepare(videoSource);
 				}
 			}else {
-				System.out.println("Cannot open video: "+videofileName);
+				System.out.println("Cannot open video: "+videoFileName);
 			}
 		}
 	}
