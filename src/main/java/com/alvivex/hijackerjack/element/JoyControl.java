@@ -99,11 +99,11 @@ public class JoyControl {
 				if (actions == null || actions.isEmpty()) {
 					return;
 				}
-				for (Jump aP : actions) {
-					if (!(aP instanceof Action)) {
+				for (Jump jump : actions) {
+					if (!(jump instanceof Action)) {
 						continue;
 					}
-					Action action = (Action) aP;
+					Action action = (Action) jump;
 					if (action.joyAction == null) {
 						continue;
 					}
