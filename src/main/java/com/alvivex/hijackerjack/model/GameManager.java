@@ -123,7 +123,7 @@ public class GameManager {
     public void startNewGame() {
         StatusManager.getInstance().resetAllStatus();
         ActionPointManager.getInstance().clearCheckPoint();
-        ActionPointManager.getInstance().resetKamraAndEvidencePoints();
+        ActionPointManager.getInstance().resetKarmaAndEvidencePoints();
 
         loadMission(null);
     }

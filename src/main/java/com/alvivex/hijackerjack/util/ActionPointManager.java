@@ -13,7 +13,7 @@ import net.welvaren.jack.model.Timestamp;
 /**
  * Remembers the checkpoints, evidence and karma points reached, so each counts only the first
  * time. The reached checkpoints last until clearCheckPoint; evidence and karma are kept in the
- * preferences until resetKamraAndEvidencePoints (a new game).
+ * preferences until resetKarmaAndEvidencePoints (a new game).
  */
 public class ActionPointManager {
 
@@ -85,7 +85,7 @@ public class ActionPointManager {
 		return savePoint(PREF_KARMA_POINTS, button);
 	}
 
-	public void resetKamraAndEvidencePoints() {
+	public void resetKarmaAndEvidencePoints() {
 		HiJack.preferences.edit().remove(PREF_EVIDENCE_POINTS).remove(PREF_KARMA_POINTS).commit();
 	}
 

@@ -70,9 +70,9 @@ public class HiJackInitializer {
 
     //send permission request to user
     public void requestPermissions() {
-        String[] permisions = permissionsToRequest.toArray(new String[0]);
-        System.out.println("req: " + Arrays.toString(permisions));
-        ActivityCompat.requestPermissions((Activity) context, permisions, 1);
+        String[] permissions = permissionsToRequest.toArray(new String[0]);
+        System.out.println("req: " + Arrays.toString(permissions));
+        ActivityCompat.requestPermissions((Activity) context, permissions, 1);
     }
 
     //check if all necessary permission granted

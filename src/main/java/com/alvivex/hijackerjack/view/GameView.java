@@ -95,7 +95,7 @@ public class GameView extends CustomView {
 	public TextBox pause;
 	public TextBox subtitleBox;
 	public TextBox backward;
-	public TextBox foreward;
+	public TextBox forward;
 
 	public ActionPreProcessor actionPreProcessor;
 
@@ -268,7 +268,7 @@ public class GameView extends CustomView {
 		lastJump.setNeedDraw(visible);
 		pause.setNeedDraw(visible);
 		backward.setNeedDraw(visible);
-		foreward.setNeedDraw(visible);
+		forward.setNeedDraw(visible);
 	}
 
 	public void hideAllControls() {
@@ -350,8 +350,8 @@ public class GameView extends CustomView {
 			float eventY = MotionEventCompat.getY(event, pointerIndex);
 			switch (action) {
 			case MotionEvent.ACTION_DOWN:
-				boolean handeled = messageDrawer.handleTouch(eventX, eventY);
-				if (!handeled) {
+				boolean handled = messageDrawer.handleTouch(eventX, eventY);
+				if (!handled) {
 					if (isPlaying()) {
 						Set<Jump> temp = currentElements.get(Button.class);
 						if (temp != null) {
@@ -906,8 +906,8 @@ public class GameView extends CustomView {
 			}
 		});
 
-		foreward = new TextBox(this, "FORE>>", HiJack.ORANGE_SMALL_FONT);
-		foreward.setLayoutHandler(new BaseLayoutHandler() {
+		forward = new TextBox(this, "FORE>>", HiJack.ORANGE_SMALL_FONT);
+		forward.setLayoutHandler(new BaseLayoutHandler() {
 
 			@Override
 			public void handleOnLayout(Rect canvasRect) {
@@ -917,10 +917,10 @@ public class GameView extends CustomView {
 				actual.top = canvasRect.top;
 				actual.right = actual.left + width;
 				actual.bottom = actual.top + AppleJuice.FONT_SIZE_SMALL;
-				foreward.setActual(actual);
+				forward.setActual(actual);
 			}
 		});
-		foreward.addTouchUpListener(new CustomTouchListener() {
+		forward.addTouchUpListener(new CustomTouchListener() {
 
 			@Override
 			public void handleOnTouch(CustomView view, MotionEvent event) {
@@ -928,7 +928,7 @@ public class GameView extends CustomView {
 			}
 		});
 
-		addObjectToDraw(energyBox, lastJump, pause, backward, foreward);
+		addObjectToDraw(energyBox, lastJump, pause, backward, forward);
 	}
 
 	private void createSubtitleBox() {

@@ -44,10 +44,10 @@ public class MoreView extends CustomView {
 		super(moreActivity);
 		this.setBackgroundColor(Color.TRANSPARENT);
 		
-		creatStoreVersion();
+		createStoreVersion();
 	}
 
-	private void creatStoreVersion() {
+	private void createStoreVersion() {
 		final Bitmap contact = ImageUtil.createResizedImage(getContext(), R.drawable.more_contactmdpi, HiJack.XD);
 		final Bitmap credits = ImageUtil.createResizedImage(getContext(), R.drawable.more_creditsmdpi, HiJack.XD);
 		final Bitmap moreGames = ImageUtil.createResizedImage(getContext(), R.drawable.more_more_gamesmdpi, HiJack.XD);
@@ -103,7 +103,7 @@ public class MoreView extends CustomView {
 					} else if (event.getY() < canvasRect.height() / 2 - credits.getHeight() / 2 - yDiff) {
 						sendEmail();
 					} else if (event.getY() < canvasRect.height() / 2 + credits.getHeight() / 2) {
-						startCredtisVideo();
+						startCreditsVideo();
 					} else if (event.getY() < canvasRect.height() - yDiff - mainMenu.getHeight() * 2) {
 						openMoreGames();
 					} else {
@@ -128,7 +128,7 @@ public class MoreView extends CustomView {
 		getContext().startActivity(browserIntent);
 	}
 
-	private void startCredtisVideo() {
+	private void startCreditsVideo() {
 		AndroidUtil.openActivity(getContext(), CreditsActivity.class);
 	}
 

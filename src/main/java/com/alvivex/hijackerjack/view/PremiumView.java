@@ -101,7 +101,7 @@ public class PremiumView extends CustomView {
 		BitmapRect coming_soon = createBitmapRect(ImageUtil.loadBitmapFromIdAndScale(getContext(), R.drawable.coming, HiJack.XD), 1110 * HiJack.XD, 104 * HiJack.YD - 50 * HiJack.YD);
 		
 		Paint greenFont = PaintFactory.getPaint(HiJack.GREEN_SMALL_FONT_LEFT, AppleJuice.FONT_SIZE_SMALL / 2f);
-		Paint greenFontaplha = PaintFactory.getPaintAlpha(HiJack.GREEN_SMALL_FONT_LEFT, AppleJuice.FONT_SIZE_SMALL / 2f, ALPHA);
+		Paint greenFontAlpha = PaintFactory.getPaintAlpha(HiJack.GREEN_SMALL_FONT_LEFT, AppleJuice.FONT_SIZE_SMALL / 2f, ALPHA);
 		
 		Paint orangeFont = PaintFactory.getPaint(HiJack.ORANGE_SMALL_FONT_LEFT, AppleJuice.FONT_SIZE_SMALL / 2f);
 		Paint orangeFontAlpha = PaintFactory.getPaintAlpha(HiJack.ORANGE_SMALL_FONT_LEFT, AppleJuice.FONT_SIZE_SMALL / 2f, ALPHA);
@@ -123,7 +123,7 @@ public class PremiumView extends CustomView {
 		price = createTextFixWidth(activity_price, go_premium.getBitmap().getWidth() + 140 * HiJack.XD + 30 * HiJack.XD, go_premium.getBitmap().getHeight() + 104 * HiJack.YD - greenFont.getTextSize(), go_premium.getBitmap().getWidth(), greenFont);
 		// Uses the standard title's height and width instead of the HD one, so both price labels
 		// stay level and the same width.
-		priceHD = createTextFixWidth(activity_price_hd, go_premium_hd.getBitmap().getWidth() + 1110 * HiJack.XD + 30 * HiJack.XD, go_premium.getBitmap().getHeight() + 104 * HiJack.YD - greenFont.getTextSize(), go_premium.getBitmap().getWidth(), greenFontaplha);
+		priceHD = createTextFixWidth(activity_price_hd, go_premium_hd.getBitmap().getWidth() + 1110 * HiJack.XD + 30 * HiJack.XD, go_premium.getBitmap().getHeight() + 104 * HiJack.YD - greenFont.getTextSize(), go_premium.getBitmap().getWidth(), greenFontAlpha);
 
 		// Half a margin above the first item, raised by half the font size so the heading sits
 		// between the title and the list.
@@ -138,13 +138,13 @@ public class PremiumView extends CustomView {
 		
 		TextBox featuresHD = createText(TR.PREMIUM_FEATURES.getText() + ":", 1110 * HiJack.XD, (208 + margin / 2) * HiJack.YD - orangeFont.getTextSize() / 2, orangeFontAlpha);
 		TextBox fullHd = createText("- " + TR.PREMIUM_FULL_HD.getText() + "**", 1110 * HiJack.XD, (208 + margin) * HiJack.YD, whiteFontAlpha);
-		TextBox allPremiuim = createText("- " + TR.PREMIUM_ALL_PREMIUM_FEATURES.getText(), 1110 * HiJack.XD, (208 + margin * 2) * HiJack.YD, whiteFontAlpha);
+		TextBox allPremium = createText("- " + TR.PREMIUM_ALL_PREMIUM_FEATURES.getText(), 1110 * HiJack.XD, (208 + margin * 2) * HiJack.YD, whiteFontAlpha);
 		// The double asterisk ties this footnote to the Full HD line.
 		TextBox exHD = createText("**" + TR.PREMIUM_SEPARETA_APP.getText() + ", REQUIRED STORAGE 10GB", 1110 * HiJack.XD, (208 + margin * 3) * HiJack.YD, whiteSmallFontAlpha);
 
 		// Both columns are drawn in every mode; only the bottom buttons depend on where the screen
 		// was opened from.
-		addObjectToDraw(new BaseGUIElement[]{price, priceHD, go_premium, go_premium_hd, coming_soon, features, noAds, cps, diffLevels, hints, unlock, skip, featuresHD, fullHd, allPremiuim, ex, exHD});
+		addObjectToDraw(new BaseGUIElement[]{price, priceHD, go_premium, go_premium_hd, coming_soon, features, noAds, cps, diffLevels, hints, unlock, skip, featuresHD, fullHd, allPremium, ex, exHD});
 		
 		if(HiJack.premiumFromMenu){
 		

@@ -403,8 +403,8 @@ public class ResultView extends CustomView {
 		if(endScreen){
 			//credits
 			Bitmap continueBitmap = ImageUtil.loadBitmapFromIdAndScale(getContext(), R.drawable.result_credits, HiJack.XD);
-			BitmapRect credtis = createBitmapRect(continueBitmap, AppleJuice.DISPLAY_SIZE.x - 74 * HiJack.XD - continueBitmap.getWidth(), AppleJuice.DISPLAY_SIZE.y - 87 * HiJack.YD - continueBitmap.getHeight());
-			addObjectToDraw(credtis);
+			BitmapRect credits = createBitmapRect(continueBitmap, AppleJuice.DISPLAY_SIZE.x - 74 * HiJack.XD - continueBitmap.getWidth(), AppleJuice.DISPLAY_SIZE.y - 87 * HiJack.YD - continueBitmap.getHeight());
+			addObjectToDraw(credits);
 		}else{
 			//continue
 			Bitmap continueBitmap = ImageUtil.loadBitmapFromIdAndScale(getContext(), R.drawable.premiuim_continue_game, HiJack.XD);
