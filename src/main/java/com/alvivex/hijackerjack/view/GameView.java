@@ -301,10 +301,10 @@ public class GameView extends CustomView {
 	 */
 	public boolean hasAnyActiveAction(Map<Class<? extends Jump>, Set<Jump>> currentElements) {
 		boolean result = true;
-		Set<Jump> temp = currentElements.get(Action.class);
-		if (temp == null || temp.isEmpty()) {
-			temp = currentElements.get(ActionCombo.class);
-			if (temp == null || temp.isEmpty()) {
+		Set<Jump> jumps = currentElements.get(Action.class);
+		if (jumps == null || jumps.isEmpty()) {
+			jumps = currentElements.get(ActionCombo.class);
+			if (jumps == null || jumps.isEmpty()) {
 				result = false;
 			}
 		}
@@ -317,17 +317,17 @@ public class GameView extends CustomView {
 	 */
 	public boolean hasAnyActiveControlAction(Map<Class<? extends Jump>, Set<Jump>> currentElements) {
 		boolean result = true;
-		Set<Jump> temp = currentElements.get(Action.class);
-		if (temp != null && !temp.isEmpty()) {
-			for (Jump jump : temp) {
+		Set<Jump> jumps = currentElements.get(Action.class);
+		if (jumps != null && !jumps.isEmpty()) {
+			for (Jump jump : jumps) {
 				Action action = (Action) jump;
 				if (action.controlAction != null) {
 					return result;
 				}
 			}
 		}
-		temp = currentElements.get(ActionCombo.class);
-		if (temp == null || temp.isEmpty()) {
+		jumps = currentElements.get(ActionCombo.class);
+		if (jumps == null || jumps.isEmpty()) {
 			result = false;
 		}
 		return result;
@@ -353,9 +353,9 @@ public class GameView extends CustomView {
 				boolean handled = messageDrawer.handleTouch(eventX, eventY);
 				if (!handled) {
 					if (isPlaying()) {
-						Set<Jump> temp = currentElements.get(Button.class);
-						if (temp != null) {
-							for (Jump jump : temp) {
+						Set<Jump> buttons = currentElements.get(Button.class);
+						if (buttons != null) {
+							for (Jump jump : buttons) {
 								Button button = (Button) jump;
 								if (button.contain((int) eventX, (int) eventY)) {
 									buttonSelected(button);

@@ -279,8 +279,8 @@ public class MissionsView extends ScrollView {
 
 				filename += ".jpg";
 
-				Bitmap temp = ImageUtil.loadFromAsset(this.getContext(), filename);
-				Bitmap image = ImageUtil.createResizedImage(this.getContext(), temp, this.imageWidth, this.imageHeight);
+				Bitmap assetImage = ImageUtil.loadFromAsset(this.getContext(), filename);
+				Bitmap image = ImageUtil.createResizedImage(this.getContext(), assetImage, this.imageWidth, this.imageHeight);
 
 				final BitmapRect missionImage = new BitmapRect(this, image);
 				missionImage.setLayoutHandler(new BaseLayoutHandler() {

@@ -172,8 +172,8 @@ public class MoreView extends CustomView {
 		});
 
 		final CheckBox developer = new CheckBox(this, "Developer mode", HiJack.ORANGE_SMALL_FONT, PaintFactory.LINE_WHITE, PaintFactory.BG_GREEN);
-		boolean b = HiJack.preferences.getBoolean("pref_developer", false);
-		developer.setChecked(b);
+		boolean checked = HiJack.preferences.getBoolean("pref_developer", false);
+		developer.setChecked(checked);
 		developer.setLayoutHandler(new BaseLayoutHandler() {
 			@Override
 			public void handleOnLayout(Rect canvasRect) {
@@ -209,8 +209,8 @@ public class MoreView extends CustomView {
 		});
 		
 		final CheckBox showAllMissions = new CheckBox(this, "Show all missions", HiJack.ORANGE_SMALL_FONT, PaintFactory.LINE_WHITE, PaintFactory.BG_GREEN);
-		b = HiJack.preferences.getBoolean("pref_show_all_missions", false);
-		showAllMissions.setChecked(b);
+		checked = HiJack.preferences.getBoolean("pref_show_all_missions", false);
+		showAllMissions.setChecked(checked);
 		showAllMissions.setLayoutHandler(new BaseLayoutHandler() {
 			@Override
 			public void handleOnLayout(Rect canvasRect) {

@@ -252,19 +252,19 @@ public class ResultView extends CustomView {
 			@Override
 			public void draw(Canvas canvas, BaseGUIElement element) {	
 
-				String temp = "YOU HAVE";
-				smallPaint.getTextBounds(temp, 0, temp.length(), tempTextRect);								
+				String label = "YOU HAVE";
+				smallPaint.getTextBounds(label, 0, label.length(), tempTextRect);								
 				
 				// Text lines stack downward from the top of the laurel area. Each step adds the
 				// line's measured height plus padding.
 				float yPos = (cy - (height / 2f));
-				canvas.drawText(temp, cx, cy - (height / 2f), smallPaint);		
-				temp = "DIED";
-				smallPaint.getTextBounds(temp, 0, temp.length(), tempTextRect);	
+				canvas.drawText(label, cx, cy - (height / 2f), smallPaint);		
+				label = "DIED";
+				smallPaint.getTextBounds(label, 0, label.length(), tempTextRect);	
 								
 				yPos += ((padding / 2f)) + tempTextRect.height();
 								
-				canvas.drawText(temp, cx, yPos, smallPaint);
+				canvas.drawText(label, cx, yPos, smallPaint);
 				
 				yPos += (padding) + textRect.height();
 				
@@ -277,12 +277,12 @@ public class ResultView extends CustomView {
 					tempStatNumber = statNumber;
 				
 				canvas.drawText(tempCountText, cx, yPos, bigPaint);	
-				temp = "TIMES";
-				smallPaint.getTextBounds(temp, 0, temp.length(), tempTextRect);	
+				label = "TIMES";
+				smallPaint.getTextBounds(label, 0, label.length(), tempTextRect);	
 				
 				yPos += (padding) + tempTextRect.height();
 				
-				canvas.drawText(temp, cx, yPos, smallPaint);
+				canvas.drawText(label, cx, yPos, smallPaint);
 			}
 		});
 
@@ -358,19 +358,19 @@ public class ResultView extends CustomView {
 
 
 				canvas.drawText(tempPercentText, cx, cy, bigPaint);	
-				String temp = "EVIDENCE";
-				smallPaint.getTextBounds(temp, 0, temp.length(), tempTextRect);
+				String label = "EVIDENCE";
+				smallPaint.getTextBounds(label, 0, label.length(), tempTextRect);
 				
 				float yPos = cy + tempTextRect.height() + (padding);	
 				
-				canvas.drawText(temp, cx, yPos, smallPaint);
+				canvas.drawText(label, cx, yPos, smallPaint);
 								
-				temp = "POINTS";
-				smallPaint.getTextBounds(temp, 0, temp.length(), tempTextRect);				
+				label = "POINTS";
+				smallPaint.getTextBounds(label, 0, label.length(), tempTextRect);				
 								
 				yPos += (tempTextRect.height()) + (padding / 2f);	
 								
-				canvas.drawText(temp, cx, yPos, smallPaint);
+				canvas.drawText(label, cx, yPos, smallPaint);
 			}
 		});
 
@@ -402,8 +402,8 @@ public class ResultView extends CustomView {
 		});
 		if(endScreen){
 			//credits
-			Bitmap continueBitmap = ImageUtil.loadBitmapFromIdAndScale(getContext(), R.drawable.result_credits, HiJack.XD);
-			BitmapRect credits = createBitmapRect(continueBitmap, AppleJuice.DISPLAY_SIZE.x - 74 * HiJack.XD - continueBitmap.getWidth(), AppleJuice.DISPLAY_SIZE.y - 87 * HiJack.YD - continueBitmap.getHeight());
+			Bitmap creditsBitmap = ImageUtil.loadBitmapFromIdAndScale(getContext(), R.drawable.result_credits, HiJack.XD);
+			BitmapRect credits = createBitmapRect(creditsBitmap, AppleJuice.DISPLAY_SIZE.x - 74 * HiJack.XD - creditsBitmap.getWidth(), AppleJuice.DISPLAY_SIZE.y - 87 * HiJack.YD - creditsBitmap.getHeight());
 			addObjectToDraw(credits);
 		}else{
 			//continue
