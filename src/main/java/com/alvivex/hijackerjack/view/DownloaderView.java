@@ -44,7 +44,7 @@ public class DownloaderView extends CustomView {
 
 	/** Purple paint  */
 	private static final Paint PURPLE_PAINT = PaintFactory.getFillPaint(HiJack.HIJACK_PURPLE_1,
-			(int)((float)0xff * 0.8f));
+			(int)(0xff * 0.8f));
 	
 	/** Purple paint  */
 	private static final Paint PURPLE_PAINT_2 = PaintFactory.getFillPaint(HiJack.HIJACK_PURPLE_1,
@@ -262,7 +262,7 @@ public class DownloaderView extends CustomView {
 				}
 				// The bar width is split into 1000 steps to match progress in tenths; e.g. a 400
 				// px bar at progress 500 fills 200 px.
-				float width = (float)progressRectFull.width() / 1000  * progress;
+				float width = progressRectFull.width() / 1000  * progress;
 				progressRect.right = progressRect.left + width;
 				canvas.save();
 				// Clipping to the full rounded outline keeps the short early fill from sticking

@@ -102,7 +102,7 @@ public class ResultView extends CustomView {
 
 		// Scale factor of the center bitmap against an 880 px reference height. For example, a 440
 		// px high center bitmap gives yd 0.5, so the mixed ending bitmap is built at 640x440.
-		float yd = (float)centerBitmap.getHeight() / 880f;
+		float yd = centerBitmap.getHeight() / 880f;
 
 		// A null or empty mission id falls back to the first video of the game. Its image is
 		// loaded at scale 2 and its mission name is used.
