@@ -33,9 +33,9 @@ public class MoreActivity extends CustomExoVideoActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Code 123 is the request this screen uses for picking a file, and -1 is
-        // Activity.RESULT_OK; the chosen file is loaded as game XML.
-        if (requestCode == 123 && resultCode == -1) {
+        // Code 123 is the request this screen uses for picking a file; the chosen file is loaded
+        // as game XML.
+        if (requestCode == 123 && resultCode == RESULT_OK) {
             Uri selectedfile = data.getData();
             moreView.loadGameXML(selectedfile);
         }

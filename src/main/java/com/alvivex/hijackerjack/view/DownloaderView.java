@@ -91,7 +91,7 @@ public class DownloaderView extends CustomView {
 		super(context);
 		
 		// set shadow layer
-		ORANGE_PAINT_SHADED.setShadowLayer(10, 10, 10, 0xff000000);
+		ORANGE_PAINT_SHADED.setShadowLayer(10, 10, 10, Color.BLACK);
 
 		setBackgroundColor(Color.TRANSPARENT);
 		

@@ -31,6 +31,7 @@ import net.welvaren.base.util.AppleJuice;
 import net.welvaren.base.util.ImageUtil;
 import net.welvaren.jack.model.Game;
 import net.welvaren.jack.model.Game.Lang;
+import net.welvaren.jack.util.Jack;
 import net.welvaren.jjbase.util.FileUtils;
 
 /**
@@ -141,8 +142,8 @@ public class SplashView extends CustomView {
 		// views are built.
 		AppleJuice.DISPLAY_SIZE.x = canvasRect.width();
 		AppleJuice.DISPLAY_SIZE.y = canvasRect.height();
-		HiJack.XD = AppleJuice.DISPLAY_SIZE.x / 1920.0f;
-		HiJack.YD = AppleJuice.DISPLAY_SIZE.y / 1080.0f;
+		HiJack.XD = AppleJuice.DISPLAY_SIZE.x / (float) Jack.VIDEO_WIDTH;
+		HiJack.YD = AppleJuice.DISPLAY_SIZE.y / (float) Jack.VIDEO_HEIGHT;
 		
 		// Games are reloaded and the dialog handler recreated on every layout pass of this view.
 		dialogHandler = new DialogHandler(this);
